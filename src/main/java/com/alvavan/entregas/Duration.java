@@ -1,0 +1,9 @@
+package com.alvavan.entregas;
+
+/**
+ * Holds a text label and an integer value, defaulting to empty and zero.
+ */
+class Duration {
+    String text = "";
+    int value = 0;
+}

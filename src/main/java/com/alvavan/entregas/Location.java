@@ -1,0 +1,9 @@
+package com.alvavan.entregas;
+
+/**
+ * Coordinates are kept as strings and stay empty until assigned.
+ */
+class Location {
+    String lat = "";
+    String lng = "";
+}
