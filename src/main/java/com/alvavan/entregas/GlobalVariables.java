@@ -14,6 +14,8 @@ public class GlobalVariables extends Application {
 
     public static String url = "https://deliveries.example/api/";
     public static String url_imagenes = "https://deliveries.example/api/files/";
+    /** Routes API address that RutaFragment.GetRoute posts to; a run points it at this machine. */
+    public static String url_rutas = "https://routes.googleapis.com/directions/v2:computeRoutes";
 
     public static String usuario_id = "";
     public static String  distribuidoraNombre = "";

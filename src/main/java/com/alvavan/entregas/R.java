@@ -4,8 +4,8 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int fade_in = 0x7f01001c;
-        public static final int fade_out = 0x7f01001d;
+        public static final int fade_in = 0x7f13001c;
+        public static final int fade_out = 0x7f13001d;
 
         private anim() {}
     }
@@ -189,7 +189,7 @@ public final class R {
         private font() {}
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int btn_aceptar_alertdialog = 0x7f090067;
         public static final int btn_add_devolucion = 0x7f090068;
         public static final int btn_back_pedido = 0x7f090069;
@@ -429,7 +429,7 @@ public final class R {
         public static final int view2 = 0x7f0902dd;
         public static final int view_gray_alert_dp = 0x7f0902de;
 
-        private id_2() {}
+        private id() {}
     }
 
     public static final class layout {

@@ -233,19 +233,19 @@ public class RutaFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_ruta, container, false);
 
-        searchView = view.findViewById(R.id_2.sw_buscar_clientes);
-        recyclerView = view.findViewById(R.id_2.recycler_ruta);
-        loader = view.findViewById(R.id_2.loader_ruta);
-        cv_mapa = view.findViewById(R.id_2.cv_map_ruta);
-        tv_monto_ruta = view.findViewById(R.id_2.tv_monto_total_ruta);
-        layout_error = view.findViewById(R.id_2.ll_error_ruta);
-        intentar_de_nuevo = view.findViewById(R.id_2.intentar_de_nuevo_ruta);
-        no_hay_ruta = view.findViewById(R.id_2.no_hay_ruta);
-        tv_ver_listado = view.findViewById(R.id_2.tv_ver_como_listado_ruta);
-        tv_ver_mapa = view.findViewById(R.id_2.tv_ver_como_mapa_ruta);
-        loading_map = view.findViewById(R.id_2.loader_map_ruta);
-        tv_direccion_map = view.findViewById(R.id_2.tv_direccion_map_ruta);
-        mMapView = view.findViewById(R.id_2.map_ruta);
+        searchView = view.findViewById(R.id.sw_buscar_clientes);
+        recyclerView = view.findViewById(R.id.recycler_ruta);
+        loader = view.findViewById(R.id.loader_ruta);
+        cv_mapa = view.findViewById(R.id.cv_map_ruta);
+        tv_monto_ruta = view.findViewById(R.id.tv_monto_total_ruta);
+        layout_error = view.findViewById(R.id.ll_error_ruta);
+        intentar_de_nuevo = view.findViewById(R.id.intentar_de_nuevo_ruta);
+        no_hay_ruta = view.findViewById(R.id.no_hay_ruta);
+        tv_ver_listado = view.findViewById(R.id.tv_ver_como_listado_ruta);
+        tv_ver_mapa = view.findViewById(R.id.tv_ver_como_mapa_ruta);
+        loading_map = view.findViewById(R.id.loader_map_ruta);
+        tv_direccion_map = view.findViewById(R.id.tv_direccion_map_ruta);
+        mMapView = view.findViewById(R.id.map_ruta);
 
         // Placeholder in the same format that actualizarTextoMontoRuta writes.
         tv_monto_ruta.setText("Total: $0.00/(0)");
@@ -352,15 +352,15 @@ public class RutaFragment extends Fragment {
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        touchImageView = view1.findViewById(R.id_2.img_zoom);
-        ImageButton close = view1.findViewById(R.id_2.close_alertdialog_foto);
-        TextView tv_nombre_foto = view1.findViewById(R.id_2.tv_nombre_foto_alert);
+        touchImageView = view1.findViewById(R.id.img_zoom);
+        ImageButton close = view1.findViewById(R.id.close_alertdialog_foto);
+        TextView tv_nombre_foto = view1.findViewById(R.id.tv_nombre_foto_alert);
 
-        loading_img_cliente_editar = view1.findViewById(R.id_2.loader_foto);
+        loading_img_cliente_editar = view1.findViewById(R.id.loader_foto);
 
-        foto_aspect_ratio = view1.findViewById(R.id_2.img_foto_test);
+        foto_aspect_ratio = view1.findViewById(R.id.img_foto_test);
 
-        tv_subir_imagen_alert = view1.findViewById(R.id_2.tv_subir_imagen_alert);
+        tv_subir_imagen_alert = view1.findViewById(R.id.tv_subir_imagen_alert);
         tv_subir_imagen_alert.setVisibility(View.GONE);
         // Runs on a click or when triggered from resultImage1. ImageProcessor returns two streams:
         // [0] is sent as "imgx1" and [1] as "imgx2". The request runs on its own thread, and UI
@@ -426,7 +426,7 @@ public class RutaFragment extends Fragment {
             }).start();
         });
 
-        TextView tvCambiarImagen = view1.findViewById(R.id_2.tv_elegir_imagen_alert);
+        TextView tvCambiarImagen = view1.findViewById(R.id.tv_elegir_imagen_alert);
         tvCambiarImagen.setVisibility(View.VISIBLE);
         tvCambiarImagen.setOnClickListener(v -> {
             loading_img_cliente_editar.setVisibility(View.VISIBLE);
@@ -496,17 +496,17 @@ public class RutaFragment extends Fragment {
         alertDialog2.setCancelable(true);
         alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageButton close = view1.findViewById(R.id_2.close_alertdialog_detalles_tienda);
-        TextView tv_nombre = view1.findViewById(R.id_2.tv_nombre_alert_detallestienda);
-        TextView tv_cliente = view1.findViewById(R.id_2.tv_cliente_alert_detalles_tienda);
-        TextView tv_cedula_ruc = view1.findViewById(R.id_2.tv_ruc_alert_detalles_tienda);
-        TextView tv_direccion = view1.findViewById(R.id_2.tv_direccion_alert_detalles_tienda);
-        TextView tv_contacto = view1.findViewById(R.id_2.tv_contacto_alert_detalles_tienda);
-        TextView tv_telefono = view1.findViewById(R.id_2.tv_telefono_alert_detalles_tienda);
-        TextView tv_correo = view1.findViewById(R.id_2.tv_correo_alert_detalles_tienda);
-        TextView tv_metodo_pago = view1.findViewById(R.id_2.tv_pago_alert_detalles_tienda);
-        TextView tv_factura = view1.findViewById(R.id_2.tv_factura_alert_detalles_tienda);
-        TextView tv_nota_adicional = view1.findViewById(R.id_2.tv_nota_alert_detalles_tienda);
+        ImageButton close = view1.findViewById(R.id.close_alertdialog_detalles_tienda);
+        TextView tv_nombre = view1.findViewById(R.id.tv_nombre_alert_detallestienda);
+        TextView tv_cliente = view1.findViewById(R.id.tv_cliente_alert_detalles_tienda);
+        TextView tv_cedula_ruc = view1.findViewById(R.id.tv_ruc_alert_detalles_tienda);
+        TextView tv_direccion = view1.findViewById(R.id.tv_direccion_alert_detalles_tienda);
+        TextView tv_contacto = view1.findViewById(R.id.tv_contacto_alert_detalles_tienda);
+        TextView tv_telefono = view1.findViewById(R.id.tv_telefono_alert_detalles_tienda);
+        TextView tv_correo = view1.findViewById(R.id.tv_correo_alert_detalles_tienda);
+        TextView tv_metodo_pago = view1.findViewById(R.id.tv_pago_alert_detalles_tienda);
+        TextView tv_factura = view1.findViewById(R.id.tv_factura_alert_detalles_tienda);
+        TextView tv_nota_adicional = view1.findViewById(R.id.tv_nota_alert_detalles_tienda);
 
         // Establecer los datos en las vistas
         tv_nombre.setText(nombre);
@@ -629,18 +629,18 @@ public class RutaFragment extends Fragment {
 
                     alertDialog = builder.create();
 
-                    RecyclerView recycler_pedido = view1.findViewById(R.id_2.recycler_pedido);
+                    RecyclerView recycler_pedido = view1.findViewById(R.id.recycler_pedido);
                     alertDialog.setCancelable(true);
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The MATCH_PARENT size is set on the window after create(). With the
                     // transparent background, only the layout's own shape is visible.
                     alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    ImageButton close = view1.findViewById(R.id_2.close_alert_pedido);
+                    ImageButton close = view1.findViewById(R.id.close_alert_pedido);
                     // loaderPedido and etNotaAdicional are fields because despacharPedido reads
                     // them from the most recently opened order dialog.
-                    loaderPedido = view1.findViewById(R.id_2.loader_pedido);
-                    etNotaAdicional = view1.findViewById(R.id_2.et_nota_pedido);
-                    Button btnDespacharPedido = view1.findViewById(R.id_2.btn_despachar_pedido);
+                    loaderPedido = view1.findViewById(R.id.loader_pedido);
+                    etNotaAdicional = view1.findViewById(R.id.et_nota_pedido);
+                    Button btnDespacharPedido = view1.findViewById(R.id.btn_despachar_pedido);
                     btnDespacharPedido.setVisibility(View.GONE);
 
 // NOTA PEDIDO Y DESPACHAR
@@ -686,7 +686,7 @@ public class RutaFragment extends Fragment {
                     recycler_pedido.setLayoutManager(linearLayoutManager2);
                     recycler_pedido.setAdapter(adapter_pedido);
 
-                    TextView tv_total_pedido = view1.findViewById(R.id_2.tv_total_alert_pedido);
+                    TextView tv_total_pedido = view1.findViewById(R.id.tv_total_alert_pedido);
                     tv_total_pedido.setText("$ " + total);
 
                     String nombreCliente = jsonObject.getString("nombreCliente");
@@ -696,12 +696,12 @@ public class RutaFragment extends Fragment {
                     String celular = jsonObject.getString("telefono");
                     String fecha = jsonObject.getString("fecha");
 
-                    TextView tvNombreCliente = view1.findViewById(R.id_2.tvNombreCliente);
-                    TextView tvNombreVendedor = view1.findViewById(R.id_2.tvNombreVendedor);
-                    TextView tvEstablecimiento = view1.findViewById(R.id_2.tvEstablecimiento);
-                    TextView tvFecha = view1.findViewById(R.id_2.tvFecha);
-                    TextView tvContacto = view1.findViewById(R.id_2.tvContacto);
-                    TextView tvCelular = view1.findViewById(R.id_2.tvCelular);
+                    TextView tvNombreCliente = view1.findViewById(R.id.tvNombreCliente);
+                    TextView tvNombreVendedor = view1.findViewById(R.id.tvNombreVendedor);
+                    TextView tvEstablecimiento = view1.findViewById(R.id.tvEstablecimiento);
+                    TextView tvFecha = view1.findViewById(R.id.tvFecha);
+                    TextView tvContacto = view1.findViewById(R.id.tvContacto);
+                    TextView tvCelular = view1.findViewById(R.id.tvCelular);
 
                     tvNombreVendedor.setText("Vendedor: " + nombreVendedor);
                     tvNombreCliente.setText("Cliente: " + nombreCliente);
@@ -763,14 +763,14 @@ public class RutaFragment extends Fragment {
 
                     alertDialog = builder.create();
 
-                    RecyclerView recycler_pedido = view1.findViewById(R.id_2.recycler_pedido);
+                    RecyclerView recycler_pedido = view1.findViewById(R.id.recycler_pedido);
                     alertDialog.setCancelable(true);
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    ImageButton close = view1.findViewById(R.id_2.close_alert_pedido);
-                    loaderPedido = view1.findViewById(R.id_2.loader_pedido);
-                    etNotaAdicional = view1.findViewById(R.id_2.et_nota_pedido);
-                    Button btnDespacharPedido = view1.findViewById(R.id_2.btn_despachar_pedido);
+                    ImageButton close = view1.findViewById(R.id.close_alert_pedido);
+                    loaderPedido = view1.findViewById(R.id.loader_pedido);
+                    etNotaAdicional = view1.findViewById(R.id.et_nota_pedido);
+                    Button btnDespacharPedido = view1.findViewById(R.id.btn_despachar_pedido);
                     btnDespacharPedido.setVisibility(View.GONE);
 
 // NOTA PEDIDO Y DESPACHAR
@@ -814,7 +814,7 @@ public class RutaFragment extends Fragment {
                     recycler_pedido.setAdapter(adapter_pedido);
 
 
-                    TextView tv_total_pedido = view1.findViewById(R.id_2.tv_total_alert_pedido);
+                    TextView tv_total_pedido = view1.findViewById(R.id.tv_total_alert_pedido);
                     tv_total_pedido.setText("$ " + total);
 
 
@@ -825,12 +825,12 @@ public class RutaFragment extends Fragment {
                     String celular = jsonObject.getString("telefono");
                     String fecha = jsonObject.getString("fecha");
 
-                    TextView tvNombreCliente = view1.findViewById(R.id_2.tvNombreCliente);
-                    TextView tvNombreVendedor = view1.findViewById(R.id_2.tvNombreVendedor);
-                    TextView tvEstablecimiento = view1.findViewById(R.id_2.tvEstablecimiento);
-                    TextView tvFecha = view1.findViewById(R.id_2.tvFecha);
-                    TextView tvContacto = view1.findViewById(R.id_2.tvContacto);
-                    TextView tvCelular = view1.findViewById(R.id_2.tvCelular);
+                    TextView tvNombreCliente = view1.findViewById(R.id.tvNombreCliente);
+                    TextView tvNombreVendedor = view1.findViewById(R.id.tvNombreVendedor);
+                    TextView tvEstablecimiento = view1.findViewById(R.id.tvEstablecimiento);
+                    TextView tvFecha = view1.findViewById(R.id.tvFecha);
+                    TextView tvContacto = view1.findViewById(R.id.tvContacto);
+                    TextView tvCelular = view1.findViewById(R.id.tvCelular);
 
                     tvNombreVendedor.setText("Vendedor: " + nombreVendedor);
                     tvNombreCliente.setText("Cliente: " + nombreCliente);
@@ -864,10 +864,10 @@ public class RutaFragment extends Fragment {
         alertDialog3.setCancelable(true);
         alertDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView title = view1.findViewById(R.id_2.tv_title_alertdialog);
-        ImageButton close = view1.findViewById(R.id_2.close_alertdialog);
-        TextView message = view1.findViewById(R.id_2.tv_message_alertdialog);
-        Button aceptar = view1.findViewById(R.id_2.btn_aceptar_alertdialog);
+        TextView title = view1.findViewById(R.id.tv_title_alertdialog);
+        ImageButton close = view1.findViewById(R.id.close_alertdialog);
+        TextView message = view1.findViewById(R.id.tv_message_alertdialog);
+        Button aceptar = view1.findViewById(R.id.btn_aceptar_alertdialog);
 
         title.setText(titulo);
         message.setText(mensaje);
@@ -1284,26 +1284,26 @@ public class RutaFragment extends Fragment {
                         alertDialog3.setCancelable(true);
                         alertDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        ImageButton close = view1.findViewById(R.id_2.close_alert_editar_cliente);
-                        LottieAnimationView loader_editar = view1.findViewById(R.id_2.loader_alert_editar_cliente);
-                        ImageView transparent_img = view1.findViewById(R.id_2.transparent_img_editar_cliente);
-                        img_editar = view1.findViewById(R.id_2.img_alert_editar_cliente);
-                        TextView tv_elegir_imagen_editar = view1.findViewById(R.id_2.tv_elegir_imagen_editar_cliente);
-                        Spinner sp_identificacion = view1.findViewById(R.id_2.sp_tipo_identificacion_editar_cliente);
-                        EditText et_n_identificacion = view1.findViewById(R.id_2.et_identificacion_editar_cliente);
-                        EditText et_nombres_editar = view1.findViewById(R.id_2.et_nombres_editar_cliente);
-                        EditText et_apellidos_editar = view1.findViewById(R.id_2.et_apellidos_editar_cliente);
-                        EditText et_establecimiento_editar = view1.findViewById(R.id_2.et_establecimiento_editar_cliente);
-                        EditText et_correo_editar = view1.findViewById(R.id_2.et_correo_editar_cliente);
-                        EditText et_contacto_editar = view1.findViewById(R.id_2.et_contacto_editar_cliente);
-                        EditText et_telefono_editar = view1.findViewById(R.id_2.et_telefono_editar_cliente);
-                        EditText et_direccion = view1.findViewById(R.id_2.et_direccion_editar_cliente);
+                        ImageButton close = view1.findViewById(R.id.close_alert_editar_cliente);
+                        LottieAnimationView loader_editar = view1.findViewById(R.id.loader_alert_editar_cliente);
+                        ImageView transparent_img = view1.findViewById(R.id.transparent_img_editar_cliente);
+                        img_editar = view1.findViewById(R.id.img_alert_editar_cliente);
+                        TextView tv_elegir_imagen_editar = view1.findViewById(R.id.tv_elegir_imagen_editar_cliente);
+                        Spinner sp_identificacion = view1.findViewById(R.id.sp_tipo_identificacion_editar_cliente);
+                        EditText et_n_identificacion = view1.findViewById(R.id.et_identificacion_editar_cliente);
+                        EditText et_nombres_editar = view1.findViewById(R.id.et_nombres_editar_cliente);
+                        EditText et_apellidos_editar = view1.findViewById(R.id.et_apellidos_editar_cliente);
+                        EditText et_establecimiento_editar = view1.findViewById(R.id.et_establecimiento_editar_cliente);
+                        EditText et_correo_editar = view1.findViewById(R.id.et_correo_editar_cliente);
+                        EditText et_contacto_editar = view1.findViewById(R.id.et_contacto_editar_cliente);
+                        EditText et_telefono_editar = view1.findViewById(R.id.et_telefono_editar_cliente);
+                        EditText et_direccion = view1.findViewById(R.id.et_direccion_editar_cliente);
 
-                        Spinner sp_metodo_pago_editar = view1.findViewById(R.id_2.sp_metodo_pago_editar_cliente);
-                        Spinner sp_factura_editar = view1.findViewById(R.id_2.sp_factura_editar_cliente);
-                        EditText et_nota_editar = view1.findViewById(R.id_2.et_nota_editar_cliente);
-                        Button btn_guardar_cambios_editar = view1.findViewById(R.id_2.btn_guardar_cambios_editar_cliente);
-                        loading_img_cliente_editar = view1.findViewById(R.id_2.loader_img_editar_cliente);
+                        Spinner sp_metodo_pago_editar = view1.findViewById(R.id.sp_metodo_pago_editar_cliente);
+                        Spinner sp_factura_editar = view1.findViewById(R.id.sp_factura_editar_cliente);
+                        EditText et_nota_editar = view1.findViewById(R.id.et_nota_editar_cliente);
+                        Button btn_guardar_cambios_editar = view1.findViewById(R.id.btn_guardar_cambios_editar_cliente);
+                        loading_img_cliente_editar = view1.findViewById(R.id.loader_img_editar_cliente);
 
 
                         // An empty photo URL loads the placeholder instead, because Picasso
@@ -1692,7 +1692,7 @@ public class RutaFragment extends Fragment {
                         smallMarkerIcon = BitmapDescriptorFactory.fromBitmap(smallMarker);
 
 
-                        MapView mMapView = view1.findViewById(R.id_2.map_editar_cliente);
+                        MapView mMapView = view1.findViewById(R.id.map_editar_cliente);
                         MapsInitializer.initialize(getActivity().getApplicationContext());
 
                         // The dialog's own saved state is passed to the MapView. onResume is
@@ -1702,10 +1702,10 @@ public class RutaFragment extends Fragment {
                         mMapView.onCreate(savedInstanceState);
                         mMapView.onResume();
 
-                        loading_map_editar = view1.findViewById(R.id_2.loader_mapa_editar_cliente);
-                        tv_direccion_map_editar = view1.findViewById(R.id_2.tv_direccion_editar_cliente);
+                        loading_map_editar = view1.findViewById(R.id.loader_mapa_editar_cliente);
+                        tv_direccion_map_editar = view1.findViewById(R.id.tv_direccion_editar_cliente);
 
-                        ScrollView mainScrollView = view1.findViewById(R.id_2.scrollView_editar_cliente);
+                        ScrollView mainScrollView = view1.findViewById(R.id.scrollView_editar_cliente);
 
                         // transparent_img sits over the map. On down and move, the ScrollView is
                         // told not to intercept, so drags pan the map instead of scrolling.
@@ -1787,9 +1787,9 @@ public class RutaFragment extends Fragment {
                                             @Override
                                             public View getInfoContents(Marker marker) {
                                                 View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                        (FrameLayout) viewEditar.findViewById(R.id_2.map_editar_cliente), false);
+                                                        (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                                                TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                                                 title.setText(marker.getTitle());
                                                 return infoWindow;
                                             }
@@ -1853,12 +1853,12 @@ public class RutaFragment extends Fragment {
                                     @Override
                                     public View getInfoContents(Marker marker) {
                                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                (FrameLayout) view1.findViewById(R.id_2.map_editar_cliente), false);
+                                                (FrameLayout) view1.findViewById(R.id.map_editar_cliente), false);
 
-                                        TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                                         title.setText(marker.getTitle());
 
-                                        TextView snippet = (TextView) infoWindow.findViewById(R.id_2.snippet);
+                                        TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
                                         snippet.setText(marker.getSnippet());
                                         return infoWindow;
                                     }
@@ -2009,12 +2009,12 @@ public class RutaFragment extends Fragment {
                     @Override
                     public View getInfoContents(Marker marker) {
                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                (FrameLayout) view.findViewById(R.id_2.map_ruta), false);
+                                (FrameLayout) view.findViewById(R.id.map_ruta), false);
 
-                        TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                         title.setText(marker.getTitle());
 
-                        TextView snippet = (TextView) infoWindow.findViewById(R.id_2.snippet);
+                        TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
                         snippet.setText(marker.getSnippet());
                         return infoWindow;
                     }
@@ -2299,7 +2299,7 @@ public class RutaFragment extends Fragment {
 
                 // Create request
                 Request request = new Request.Builder()
-                        .url("https://routes.googleapis.com/directions/v2:computeRoutes")
+                        .url(GlobalVariables.url_rutas)
                         .addHeader("Content-Type", "application/json")
                         .addHeader("X-Goog-Api-Key", apiKey)
                         .addHeader("X-Goog-FieldMask", "routes.duration,routes.distanceMeters,routes.polyline.encodedPolyline,routes.optimizedIntermediateWaypointIndex")
@@ -2413,16 +2413,16 @@ public class RutaFragment extends Fragment {
         alertDialog2.setCancelable(true);
         alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageButton close = view1.findViewById(R.id_2.close_alert_dp);
-        TextView tv_nombre = view1.findViewById(R.id_2.tv_nombre_alert_dp);
-        TextView tv_descripcion = view1.findViewById(R.id_2.tv_descripcion_alert_dp);
-        TextView tv_precio = view1.findViewById(R.id_2.tv_precio_alert_dp);
-        TextView tv_categoria = view1.findViewById(R.id_2.tv_categoria_alert_dp);
-        TextView tv_stock = view1.findViewById(R.id_2.tv_sin_stock_alert_dp);
-        LottieAnimationView loader_foto = view1.findViewById(R.id_2.loader_foto_alert_dp);
-        View view_gray_stock = view1.findViewById(R.id_2.view_gray_alert_dp);
+        ImageButton close = view1.findViewById(R.id.close_alert_dp);
+        TextView tv_nombre = view1.findViewById(R.id.tv_nombre_alert_dp);
+        TextView tv_descripcion = view1.findViewById(R.id.tv_descripcion_alert_dp);
+        TextView tv_precio = view1.findViewById(R.id.tv_precio_alert_dp);
+        TextView tv_categoria = view1.findViewById(R.id.tv_categoria_alert_dp);
+        TextView tv_stock = view1.findViewById(R.id.tv_sin_stock_alert_dp);
+        LottieAnimationView loader_foto = view1.findViewById(R.id.loader_foto_alert_dp);
+        View view_gray_stock = view1.findViewById(R.id.view_gray_alert_dp);
 
-        img_producto = view1.findViewById(R.id_2.img_producto_alert_dp);
+        img_producto = view1.findViewById(R.id.img_producto_alert_dp);
 
         tv_nombre.setText(nombre);
         tv_descripcion.setText(descripcion);
@@ -2540,7 +2540,7 @@ public class RutaFragment extends Fragment {
                                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
                                                 mMapView, false);
 
-                                        TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                                         title.setText(marker.getTitle());
                                         return infoWindow;
                                     }
@@ -2650,9 +2650,9 @@ public class RutaFragment extends Fragment {
                                                         @Override
                                                         public View getInfoContents(Marker marker) {
                                                             View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                                    (FrameLayout) viewEditar.findViewById(R.id_2.map_editar_cliente), false);
+                                                                    (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                            TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                                                            TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                                                             title.setText(marker.getTitle());
                                                             return infoWindow;
                                                         }
@@ -2704,9 +2704,9 @@ public class RutaFragment extends Fragment {
                                             @Override
                                             public View getInfoContents(Marker marker) {
                                                 View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                        (FrameLayout) viewEditar.findViewById(R.id_2.map_editar_cliente), false);
+                                                        (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                TextView title = (TextView) infoWindow.findViewById(R.id_2.title2);
+                                                TextView title = (TextView) infoWindow.findViewById(R.id.title2);
                                                 title.setText(marker.getTitle());
                                                 return infoWindow;
                                             }
