@@ -46,7 +46,7 @@ done
 # Forward @id references: declare every @+id of all resource folders.
 mkdir -p "$A/_ids/values"
 { echo '<resources>'
-  grep -rhoE '@\+id/[A-Za-z0-9_.]+' src/main/res "${res[@]}" | sed 's/@+id\///' | sort -u |
+  grep -rhoE '@\+id/[^"]+' src/main/res "${res[@]}" | sed 's/@+id\///' | sort -u |
     sed 's/.*/  <item type="id" name="&"\/>/'
   echo '</resources>'; } > "$A/_ids/values/ids.xml"
 args=()
