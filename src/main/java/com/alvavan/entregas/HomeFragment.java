@@ -194,6 +194,7 @@ public class HomeFragment extends Fragment {
         });
 
         intenta_de_nuevo.setOnClickListener(v -> {
+            getDatos();
         });
 
         return view;
