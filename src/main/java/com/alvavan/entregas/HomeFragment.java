@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment {
             // Cargar datos completos desde el servidor
             getDatos();
             // This is set as soon as the request starts, not on success. A failed load is only
-            // retried on a resume that comes back from an order.
+            // retried from the error panel's link or on a resume that comes back from an order.
             datosYaCargados = true;
         }
     }
