@@ -165,6 +165,7 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
         params.add("distribuidoraId", GlobalVariables.distribuidoraId);
 
         new WS(GlobalVariables.url + "catalogo/categorias", params, result -> {
+            if (seccion != 1) return;
             loader.clearAnimation();
             loader.setVisibility(View.GONE);
 
