@@ -67,6 +67,7 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
     AlertDialog alertDialog;
     LinearLayout ll_error;
     Bitmap bmp;
+    Target target;
     TouchImageView img_producto;
     LottieAnimationView loader;
     View divider_productos;
@@ -470,12 +471,13 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
 
         // Requests the "/x2/" variant of the image path, e.g. ".../x1/a.jpg" becomes
         // ".../x2/a.jpg". URLs without "/x1/" load unchanged.
-        Picasso.get().load(foto.replace("/x1/", "/x2/")).into(new Target() {
+        Picasso.get().load(foto.replace("/x1/", "/x2/")).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 img_producto.setImageBitmap(bitmap);
                 // Kept so drawAlteredImage can build a filtered copy of the loaded photo.
                 bmp = bitmap;
+                if (stock.equals("0")) drawAlteredImage(1f, 1f, 0f);
 
                 loader_foto_dp.clearAnimation();
                 loader_foto_dp.setVisibility(View.GONE);
@@ -504,9 +506,6 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
         } else if (stock.equals("0")) {
             tv_stock_producto.setText("Sin Stock");
             tv_stock_producto.setVisibility(View.VISIBLE);
-            // Contrast 1 and saturation 0 give greyscale, and brightness adds 1 to each channel. A
-            // pure red pixel (255,0,0) becomes about 0.213*255+1 = 55 in R, G and B.
-            drawAlteredImage(1f, 1f, 0f);
             view_gray_stock.setVisibility(View.GONE);
         } else {
             tv_stock_producto.setText(stock);
