@@ -70,6 +70,7 @@ public class adapter_productos extends RecyclerView.Adapter<adapter_productos.Pr
             holder.imagen.setSaturation(1.0f);
         }else if(stock == 0){
             holder.sin_stock.setVisibility(View.VISIBLE);
+            holder.sin_stock.setText("Sin Stock");
             holder.sin_stock.setBackgroundColor(activity.getResources().getColor(R.color.gray_transparent));
             holder.imagen.setSaturation(0.0f);;
             holder.cv_producto.setCardBackgroundColor(activity.getResources().getColor(R.color.gray_light));
@@ -77,7 +78,6 @@ public class adapter_productos extends RecyclerView.Adapter<adapter_productos.Pr
             holder.imagen.setSaturation(1.0f);
             holder.sin_stock.setVisibility(View.VISIBLE);
             holder.sin_stock.setBackgroundColor(activity.getResources().getColor(R.color.primary_transparent));
-            // Only this branch writes the badge text.
             holder.sin_stock.setText(item.getStockProducto_add());
             holder.cv_producto.setCardBackgroundColor(activity.getResources().getColor(R.color.primary_light));
         }
