@@ -29,6 +29,7 @@ import com.alvavan.entregas.adapters.adapter_pedido_productos;
 import com.alvavan.entregas.models.productos_pedido_model;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -274,10 +275,9 @@ public class Pedido extends AppCompatActivity {
 
                             GlobalVariables.regresandoDePedido = true;
                             GlobalVariables.ultimoPedidoModificado = pedidoId;
-                            // This stores the order total from the detail response, not
-                            // totalEntregado computed above. The route screen reads it together
-                            // with ultimoPedidoModificado after the activity closes.
-                            GlobalVariables.totalPedidoEntregado = totalPedidoConDescuento;
+                            // This stores the delivered total computed above. The route screen
+                            // reads it together with ultimoPedidoModificado after the activity closes.
+                            GlobalVariables.totalPedidoEntregado = String.format(Locale.US, "%.2f", totalEntregadoFinal);
 
                             Intent intent = new Intent(Pedido.this, MainActivity.class);
                             intent.putExtra("fragment", "ruta");
