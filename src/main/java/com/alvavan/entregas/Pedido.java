@@ -589,7 +589,7 @@ public class Pedido extends AppCompatActivity {
                 // "100.00" for 4 units with 1 returned gives 25.00 per unit and a totalFinal of
                 // "75.00". This field is what the delivered total and the submitted line totals
                 // are summed from.
-                items_productos.get(position).totalFinal = String.format("%.2f", cantidadFinal * precioConDescuentoPorUnidad);
+                items_productos.get(position).totalFinal = String.format(Locale.US, "%.2f", cantidadFinal * precioConDescuentoPorUnidad);
 
                 adapter_productos.notifyItemChanged(position);
 

@@ -19,6 +19,7 @@ import com.alvavan.entregas.R;
 import com.alvavan.entregas.models.productos_pedido_model;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists an order's products with a checkbox per row. Checking a row recalculates its subtotal from
@@ -94,9 +95,7 @@ public class adapter_pedido_productos extends RecyclerView.Adapter<adapter_pedid
                     // × 1.50 = "4.50". Only "$" is removed, so a price with another symbol or a
                     // thousands separator throws NumberFormatException.
                     int cantidadFinal = item.cantidad - item.cantidadDevolucion;
-                    // String.format uses the default locale, so some devices write a comma as the
-                    // decimal separator, as in "4,50".
-                    item.totalFinal = String.format( "%.2f", cantidadFinal * Double.parseDouble(( item.precio_unitario.replace("$","") )));
+                    item.totalFinal = String.format(Locale.US, "%.2f", cantidadFinal * Double.parseDouble(( item.precio_unitario.replace("$","") )));
                     Log.d("AdapterCheckbox", "ischecked3: " + item.totalFinal);
 
                     holder.subtotal.setText(item.totalFinal);
