@@ -29,6 +29,7 @@ import com.alvavan.entregas.adapters.adapter_pedido_productos;
 import com.alvavan.entregas.models.productos_pedido_model;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -274,10 +275,9 @@ public class Pedido extends AppCompatActivity {
 
                             GlobalVariables.regresandoDePedido = true;
                             GlobalVariables.ultimoPedidoModificado = pedidoId;
-                            // This stores the order total from the detail response, not
-                            // totalEntregado computed above. The route screen reads it together
-                            // with ultimoPedidoModificado after the activity closes.
-                            GlobalVariables.totalPedidoEntregado = totalPedidoConDescuento;
+                            // This stores the delivered total computed above. The route screen
+                            // reads it together with ultimoPedidoModificado after the activity closes.
+                            GlobalVariables.totalPedidoEntregado = String.format(Locale.US, "%.2f", totalEntregadoFinal);
 
                             Intent intent = new Intent(Pedido.this, MainActivity.class);
                             intent.putExtra("fragment", "ruta");
@@ -589,7 +589,7 @@ public class Pedido extends AppCompatActivity {
                 // "100.00" for 4 units with 1 returned gives 25.00 per unit and a totalFinal of
                 // "75.00". This field is what the delivered total and the submitted line totals
                 // are summed from.
-                items_productos.get(position).totalFinal = String.format("%.2f", cantidadFinal * precioConDescuentoPorUnidad);
+                items_productos.get(position).totalFinal = String.format(Locale.US, "%.2f", cantidadFinal * precioConDescuentoPorUnidad);
 
                 adapter_productos.notifyItemChanged(position);
 
