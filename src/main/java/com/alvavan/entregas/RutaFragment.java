@@ -135,7 +135,8 @@ public class RutaFragment extends Fragment {
     /**
      * Shared result handler for the image picker launched from alertaFoto and from alertaEditar.
      * It is registered as a field because registerForActivityResult must be called before the
-     * fragment reaches STARTED. It relies on foto_aspect_ratio, touchImageView and
+     * fragment reaches STARTED. A pick from alertaEditar (alertDialog3 showing) only shows in
+     * img_editar; a pick from alertaFoto relies on foto_aspect_ratio, touchImageView and
      * tv_subir_imagen_alert, which are assigned only in alertaFoto.
      */
     ActivityResultLauncher<Intent> resultImage1 = registerForActivityResult(
@@ -145,6 +146,13 @@ public class RutaFragment extends Fragment {
                     Intent data = result.getData();
 
                     Uri uri = data.getData();
+
+                    if (alertDialog3 != null && alertDialog3.isShowing()) {
+                        Picasso.get().load(uri).into(img_editar);
+                        loading_img_cliente_editar.setVisibility(View.GONE);
+                        uri_cliente_editar = uri;
+                        return;
+                    }
 
                     Picasso.get()
                             .load(uri)
@@ -177,9 +185,8 @@ public class RutaFragment extends Fragment {
                                     loading_img_cliente_editar.setVisibility(View.VISIBLE);
                                 }
                             });
-                    // Kept for the upload threads. This is the only place uri_cliente_editar is
-                    // set, so the picked photo is also sent with any later edit saved from
-                    // alertaEditar in this fragment.
+                    // Kept for the upload thread. alertaEditar clears it, so an edit sends only
+                    // a photo picked in its own dialog.
                     uri_cliente_editar = uri;
                     hay_foto_editar = true;
                 } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
@@ -1235,6 +1242,7 @@ public class RutaFragment extends Fragment {
         smallMarkerIconUser = BitmapDescriptorFactory.fromBitmap(smallMarkerUser);
 
         loader.setVisibility(View.VISIBLE);
+        uri_cliente_editar = null;
 
         WS.Param params = new WS.Param();
         params.add("clienteId", clienteId);
@@ -1552,8 +1560,6 @@ public class RutaFragment extends Fragment {
                                 String finalTipoIdentificacion = tipoIdentificacion;
                                 // With a picked image, the form goes out as multipart with both
                                 // image variants; otherwise it sends fields only.
-                                // uri_cliente_editar stays set once a photo has been picked for
-                                // any client in this fragment.
                                 if (uri_cliente_editar != null) {
                                     thread = new Thread(() -> {
                                         try {
