@@ -131,6 +131,10 @@ public class RutaFragment extends Fragment {
     private int posicionElementoEditado = -1;
     Uri uri_cliente_editar;
     boolean hay_foto_editar;
+    /**
+     * Picasso keeps its targets only weakly: this holds the last Target until it has loaded.
+     */
+    Target target;
     SearchView searchView;
     /**
      * Shared result handler for the image picker launched from alertaFoto and from alertaEditar.
@@ -160,7 +164,7 @@ public class RutaFragment extends Fragment {
 
                     Picasso.get()
                             .load(uri)
-                            .into(new Target() {
+                            .into(target = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     touchImageView.setImageBitmap(bitmap);
@@ -460,7 +464,7 @@ public class RutaFragment extends Fragment {
 
         Picasso.get()
                 .load(imagen)
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         touchImageView.setImageBitmap(bitmap);
@@ -2439,7 +2443,7 @@ public class RutaFragment extends Fragment {
 
         Picasso.get()
                 .load(foto.replace("/x1/", "/x2/"))
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         img_producto.setImageBitmap(bitmap);
