@@ -3,6 +3,8 @@ package com.alvavan.entregas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 
 import com.alvavan.entregas.backend.BackendServer;
@@ -11,8 +13,12 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,11 +35,46 @@ public abstract class AppTest {
         GlobalVariables.url = backend.url();
         GlobalVariables.url_rutas = backend.routesUrl();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // User 7's session, as Login leaves it; the globals outlive a test.
+        GlobalVariables.usuario_id = "7";
+        GlobalVariables.username = "jperez";
+        GlobalVariables.nombres = "Juan";
+        GlobalVariables.apellidos = "Pérez";
+        GlobalVariables.distribuidoraId = "3";
+        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
+        GlobalVariables.regresandoDePedido = false;
+        GlobalVariables.ultimoPedidoModificado = "";
+        GlobalVariables.totalPedidoEntregado = "";
+        GlobalVariables.datosRutaGuardados = null;
+        GlobalVariables.ultimaPosicionRuta = -1;
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Android's Geocoder as a run gives it addresses: ShadowGeocoder is filled per instance and the
+     * app makes one per lookup, so every position gets "Calle lat".
+     */
+    @Implements(Geocoder.class)
+    public static class GeocoderConDirecciones {
+        static List<Address> en(double lat) {
+            Address address = new Address(Locale.ROOT);
+            address.setAddressLine(0, "Calle " + lat);
+            return List.of(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return en(lat);
+        }
+
+        @Implementation
+        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(en(lat));
+        }
     }
 
     /** Runs the main looper until the condition holds: WS answers arrive on it from a background thread. */

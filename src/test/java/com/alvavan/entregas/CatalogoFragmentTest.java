@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +33,6 @@ public class CatalogoFragmentTest extends AppTest {
 
     MainActivity activity;
 
-    @Before
-    public void session() {
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Perez";
-        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
-    }
 
     private CatalogoFragment open() {
         activity = Robolectric.buildActivity(MainActivity.class,

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTest {
 
-    @Before
-    public void session() {
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Pérez";
-        GlobalVariables.regresandoDePedido = false;
-        GlobalVariables.ultimoPedidoModificado = "";
-    }
 
     private MainActivity main;
 

@@ -19,7 +19,6 @@ import com.alvavan.entregas.models.ruta_model;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,6 @@ import java.util.Scanner;
 @Config(qualifiers = "w360dp-h800dp") // a phone's screen: the default 470dp leaves the product list no height
 public class PedidoTest extends AppTest {
 
-    @Before
-    public void session() {
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Pérez";
-        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
-        GlobalVariables.regresandoDePedido = false;
-        GlobalVariables.ultimoPedidoModificado = "";
-        GlobalVariables.totalPedidoEntregado = "";
-        GlobalVariables.datosRutaGuardados = null;
-        GlobalVariables.ultimaPosicionRuta = -1;
-    }
 
     private static Pedido open(String pedidoId) {
         return open(new Intent().putExtra("pedidoId", pedidoId)); // the extra RutaFragment gives it

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,35 +41,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 /** Route list, delivered-order dialog, client photo and client edit, in MainActivity against the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RutaFragmentTest.FilledGeocoder.class)
+@Config(shadows = AppTest.GeocoderConDirecciones.class)
 public class RutaFragmentTest extends AppTest {
-
-    /** ShadowGeocoder is filled per instance and the app makes one per lookup: one address anywhere. */
-    @Implements(Geocoder.class)
-    public static class FilledGeocoder {
-        static List<Address> at(double lat, double lng) {
-            Address a = new Address(Locale.ROOT);
-            a.setAddressLine(0, "Calle " + lat);
-            return List.of(a);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return at(lat, lng);
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener l) {
-            l.onGeocode(at(lat, lng));
-        }
-    }
 
     MainActivity activity;
     RutaFragment fragment;
@@ -82,12 +56,6 @@ public class RutaFragmentTest extends AppTest {
     public void session() {
         // Robolectric otherwise calls onItemSelected with no view, which a device never does.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Pérez";
-        GlobalVariables.regresandoDePedido = false;
-        GlobalVariables.datosRutaGuardados = null;
         activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup().get();
         waitFor(() -> activity.getCurrentFragment() instanceof RutaFragment);
         fragment = (RutaFragment) activity.getCurrentFragment();

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -41,23 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** Job 9: the route map of RutaFragment, hosted in MainActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RutaMapaTest.GeocoderConDirecciones.class)
+@Config(shadows = AppTest.GeocoderConDirecciones.class)
 public class RutaMapaTest extends AppTest {
-
-    /** Android's Geocoder as a run gives it addresses: every position gets "Dir lat,lng". */
-    @Implements(Geocoder.class)
-    public static class GeocoderConDirecciones {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Dir " + lat + "," + lng);
-            return Collections.singletonList(address);
-        }
-    }
 
     private static final LatLng CONDUCTOR = new LatLng(-2.17, -79.89);
     private MainActivity activity;
@@ -65,13 +49,6 @@ public class RutaMapaTest extends AppTest {
 
     @Before
     public void sesion() {
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Pérez";
-        GlobalVariables.regresandoDePedido = false;
-        GlobalVariables.datosRutaGuardados = null;
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "ruta")).setup().get();
         waitFor(() -> activity.getCurrentFragment() instanceof RutaFragment);
@@ -114,7 +91,7 @@ public class RutaMapaTest extends AppTest {
     }
 
     private static String titulo(String nombre, LatLng p) {
-        return nombre + "\nDir " + p.latitude + "," + p.longitude;
+        return nombre + "\nCalle " + p.latitude;
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +35,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginShellTest extends AppTest {
 
-    @Before
-    public void session() {
-        GlobalVariables.usuario_id = "7";
-        GlobalVariables.distribuidoraId = "3";
-        GlobalVariables.distribuidoraNombre = "Distribuidora Alvavan";
-        GlobalVariables.nombres = "Juan";
-        GlobalVariables.apellidos = "Pérez";
-        GlobalVariables.username = "jperez";
-        GlobalVariables.regresandoDePedido = false;
-    }
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
