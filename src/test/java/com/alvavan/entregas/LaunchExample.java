@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvavan.entregas.backend.BackendServer;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +26,15 @@ import java.time.Duration;
  * prints the screen that shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchExample extends AppTest {
+public class LaunchExample {
 
     @Test
     public void launch() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        GlobalVariables.url = backend.url();
+        GlobalVariables.url_rutas = backend.routesUrl();
+        // The host's part: Android starts the app's content providers, Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.alvavan.entregas");
         Activity splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
@@ -37,6 +45,7 @@ public class LaunchExample extends AppTest {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("After 2.6 s the screen is " + screen.getClass().getSimpleName() + ":");
         print(screen.getWindow().getDecorView());
+        backend.stop();
     }
 
     private static void print(View view) {
