@@ -1,16 +1,14 @@
 // Stand-in for Google Maps' Marker: a marker GoogleMap.addMarker put on the map, with the title,
-// snippet, position and icon its options had at that moment.
+// position and icon its options had at that moment. The app gives no snippet, so it is null.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final String title;
-    private final String snippet;
     private final LatLng position;
     private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.position = options.getPosition();
         this.icon = options.getIcon();
     }
@@ -20,7 +18,7 @@ public final class Marker {
     }
 
     public String getSnippet() {
-        return snippet;
+        return null;
     }
 
     public LatLng getPosition() {

@@ -1,20 +1,14 @@
-// Stand-in for Google Maps' MarkerOptions: collects a marker's title, snippet, position and icon
+// Stand-in for Google Maps' MarkerOptions: collects a marker's title, position and icon
 // for GoogleMap.addMarker. Each setter returns the same options so calls can be chained.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private String title;
-    private String snippet;
     private LatLng position;
     private BitmapDescriptor icon;
 
     public MarkerOptions title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -30,10 +24,6 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public LatLng getPosition() {
