@@ -477,6 +477,8 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
                 img_producto.setImageBitmap(bitmap);
                 // Kept so drawAlteredImage can build a filtered copy of the loaded photo.
                 bmp = bitmap;
+                // Contrast 1 and saturation 0 give greyscale, and brightness adds 1 to each channel. A
+                // pure red pixel (255,0,0) becomes about 0.213*255+1 = 55 in R, G and B.
                 if (stock.equals("0")) drawAlteredImage(1f, 1f, 0f);
 
                 loader_foto_dp.clearAnimation();
