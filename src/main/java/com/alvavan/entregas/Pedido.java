@@ -247,7 +247,7 @@ public class Pedido extends AppCompatActivity {
             param.add("itemsEntregas", jsonEntregas.toString());
             // The server receives the delivered sum rounded to two decimals, built only from the
             // delivery lines above.
-            param.add("totalEntregado", String.format("%.2f", totalEntregadoFinal));
+            param.add("totalEntregado", String.format(Locale.US, "%.2f", totalEntregadoFinal));
             param.add("itemsDevolucion", jsonDevoluciones.toString());
 
 
@@ -635,7 +635,7 @@ public class Pedido extends AppCompatActivity {
         RadioGroup radio_group = thisView3.findViewById(R.id.radiogroup_entrega_alert);
         loader_entrega = thisView3.findViewById(R.id.loading_entrega_no_efectiva);
 
-        tv_establecimiento_entrega.setText("Establecimiento:  " + nombre_estab);
+        tv_establecimiento_entrega.setText(nombre_estab);
 
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -752,9 +752,6 @@ public class Pedido extends AppCompatActivity {
 
                         if (error.equals("0")) {
                             Toast.makeText(Pedido.this, "¡Pedido cancelado correctamente!", Toast.LENGTH_SHORT).show();
-
-                            GlobalVariables.regresandoDePedido = true;
-                            GlobalVariables.ultimoPedidoModificado = pedidoId;
 
                             Intent intent = new Intent(Pedido.this, MainActivity.class);
                             intent.putExtra("fragment", "ruta");

@@ -308,8 +308,8 @@ public class RutaFragment extends Fragment {
 
     /**
      * Looks up the address for latLng with the Geocoder on the calling thread, shows it in
-     * tv_direccion_map and returns it. On IOException it returns "No Address Found". An empty
-     * result list throws IndexOutOfBoundsException to the caller.
+     * tv_direccion_map and returns it. On IOException or an empty result list it returns "No
+     * Address Found".
      */
     private String getAddress(LatLng latLng) {
         loading_map.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class RutaFragment extends Fragment {
             tv_direccion_map.setText(address);
             loading_map.setVisibility(View.GONE);
             return address;
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             loading_map.setVisibility(View.GONE);
         }
@@ -1744,8 +1744,7 @@ public class RutaFragment extends Fragment {
 
                         // Runs on the main thread once the map is ready. Setting the default
                         // locale to "es" changes it for the whole process; from then on the
-                        // Geocoder lookups and the String.format in actualizarTextoMontoRuta use
-                        // it.
+                        // Geocoder lookups use it.
                         mMapView.getMapAsync(googleMap -> {
                             try {
                                 mMapEditar = googleMap;
@@ -1927,7 +1926,7 @@ public class RutaFragment extends Fragment {
             longitud_map_editar = latLng.longitude;
             loading_map_editar.setVisibility(View.GONE);
             return address;
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             loading_map_editar.setVisibility(View.GONE);
         }
@@ -2760,11 +2759,9 @@ public class RutaFragment extends Fragment {
         }
 
         // Formatear el texto con el total y el número de entregas
-        String textoMonto = String.format("Total: $%.2f/(%d)", montoTotal, cantidadEntregasEfectivas);
+        String textoMonto = String.format(Locale.US, "Total: $%.2f/(%d)", montoTotal, cantidadEntregasEfectivas);
         // For example, two delivered rows with "12.50" and "7.5" plus one pending row give "Total:
-        // $20.00/(2)". String.format uses the default locale, which getMapa and alertaEditar
-        // switch to "es". After a map has opened, the same sum therefore shows as "Total:
-        // $20,00/(2)".
+        // $20.00/(2)", also after getMapa or alertaEditar have switched the default locale to "es".
         tv_monto_ruta.setText(textoMonto);
     }
 

@@ -116,6 +116,7 @@ public class PedidoTest extends AppTest {
         assertEquals("$ 21.00", pedido.tv_total_pedido.getText().toString());
         assertEquals("$ 10.00", pedido.tv_total_final_pedido.getText().toString());
 
+        Locale.setDefault(new Locale("es")); // as a route map opened before the dispatch leaves the process
         pedido.ll_entregar_pedido.performClick();
         pedido.buttonEntregar.performClick();
         waitFor(pedido::isFinishing);
@@ -176,6 +177,7 @@ public class PedidoTest extends AppTest {
         avena.performClick();
         avena.performClick();
         assertEquals("11.00", text(row(pedido, 0), R.id.tv_subtotal_producto_pedido));
+        assertEquals("$ 21,00", pedido.tv_total_final_pedido.getText().toString());
         row(pedido, 1).performClick();
         EditText cantidad = pedido.alertDialog2.findViewById(R.id.et_devolucion);
         View menos = pedido.alertDialog2.findViewById(R.id.btn_minus_devolucion);
@@ -217,9 +219,11 @@ public class PedidoTest extends AppTest {
 
     @Test
     public void noDeliveryNeedsAReasonAndCancelsTheOrder() throws Exception {
+        assertEquals("Total: $16.16/(1)", ruta(new Intent().putExtra("fragment", "ruta")).tv_monto_ruta.getText().toString());
         Pedido pedido = open("9002");
         pedido.tv_entrega_no_efectiva.performClick();
         View dialogo = pedido.alertDialog3.getWindow().getDecorView();
+        assertEquals("Establecimiento: Minimarket La Esquina", text(dialogo, R.id.tv_establecimiento_entrega_alert));
         EditText otro = dialogo.findViewById(R.id.et_otro_motivo_entrega);
         dialogo.findViewById(R.id.tv_cancelar_entrega_alert).performClick();
         assertEquals("Seleccione un motivo de no entrega", ShadowToast.getTextOfLatestToast());
@@ -237,8 +241,11 @@ public class PedidoTest extends AppTest {
         dialogo.findViewById(R.id.tv_cancelar_entrega_alert).performClick();
         pedido.buttonEntregar.performClick();
         waitFor(pedido::isFinishing);
-        assertEquals("ruta", next(pedido).getStringExtra("fragment"));
-        assertEquals("9002", GlobalVariables.ultimoPedidoModificado);
+        Intent volver = next(pedido);
+        assertEquals("ruta", volver.getStringExtra("fragment"));
+        RutaFragment despues = ruta(volver);
+        assertEquals("2", despues.items.get(1).getEstadoRuta()); // 9002, as rutas/entregas now has it
+        assertEquals("Total: $16.16/(1)", despues.tv_monto_ruta.getText().toString());
         JSONObject server = detalle("9002");
         assertEquals("2", server.getString("estado"));
         assertEquals("3", server.getString("motivo"));

@@ -40,7 +40,6 @@ import java.util.List;
 
 /** Job 9: the route map of RutaFragment, hosted in MainActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.GeocoderConDirecciones.class)
 public class RutaMapaTest extends AppTest {
 
     private static final LatLng CONDUCTOR = new LatLng(-2.17, -79.89);
@@ -95,6 +94,7 @@ public class RutaMapaTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = AppTest.GeocoderConDirecciones.class)
     public void mapaDeLaRuta() {
         ShadowActivity.PermissionsRequest pedido = verMapa();
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.cv_map_ruta).getVisibility());
@@ -183,6 +183,7 @@ public class RutaMapaTest extends AppTest {
         GoogleMap mapa = fragment.mMap;
         waitFor(() -> !mapa.getPolylines().isEmpty());
         assertEquals(4, mapa.getMarkers().size());
+        assertEquals("A\nNo Address Found", mapa.getMarkers().get(0).getTitle()); // Android's Geocoder found nothing
         assertEquals(Arrays.asList(new LatLng(0.1, 0.1), new LatLng(0.2, 0.2), new LatLng(0.2, 0.2), new LatLng(0.5, 0.5)),
                 mapa.getPolylines().get(0).getPoints());
 

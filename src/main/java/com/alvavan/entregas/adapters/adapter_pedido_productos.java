@@ -82,10 +82,7 @@ public class adapter_pedido_productos extends RecyclerView.Adapter<adapter_pedid
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // The listener is told before totalFinal is recalculated, so inside onItemCheck
-                // the item still holds the old subtotal.
                 item.setSelected(isChecked);
-                listener.onItemCheck(position, isChecked);
 
                 if(isChecked){
 
@@ -108,6 +105,9 @@ public class adapter_pedido_productos extends RecyclerView.Adapter<adapter_pedid
                     holder.subtotal.setText(item.totalFinal);
 
                 }
+
+                // The listener is told after totalFinal is recalculated.
+                listener.onItemCheck(position, isChecked);
 
             }
         });

@@ -455,7 +455,7 @@ public class BackendServer {
 
     static double suma(List<Linea> ls) { return r2(ls.stream().mapToDouble(l -> l.total).sum()); }
     static double r2(double v) { return Math.round(v * 100) / 100.0; }
-    static double numero(String s) { return Double.parseDouble(s.trim().replace(',', '.')); } // "%.2f" may give "12,50"
+    static double numero(String s) { return Double.parseDouble(s.trim()); }
     static String dinero(double v) { return String.format(Locale.ROOT, "%.2f", v); }
     static Map<String, Object> err(String e) { return m("error", e); }
 
