@@ -2621,7 +2621,7 @@ public class RutaFragment extends Fragment {
                                         tv_direccion_map_editar.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                direccion_map_editar = list.get(0).getAddressLine(0);
+                                                direccion_map_editar = list.isEmpty() ? null : list.get(0).getAddressLine(0);
                                                 if (direccion_map_editar == null) {
                                                     direccion_map_editar = "";
                                                 }
@@ -2678,7 +2678,7 @@ public class RutaFragment extends Fragment {
                                 // marker, and the callback is still removed below.
                                 try {
                                     List<Address> addresses = geocoder.getFromLocation(latitud, longitud, 1);
-                                    direccion_map_editar = addresses.get(0).getAddressLine(0);
+                                    direccion_map_editar = addresses.isEmpty() ? null : addresses.get(0).getAddressLine(0);
                                     if (direccion_map_editar == null) {
                                         direccion_map_editar = "";
                                     }

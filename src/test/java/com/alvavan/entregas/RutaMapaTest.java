@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -165,6 +166,30 @@ public class RutaMapaTest extends AppTest {
         waitFor(() -> !fragment.mMap.getPolylines().isEmpty());
         List<Marker> marcadores = fragment.mMap.getMarkers();
         assertEquals(CONDUCTOR, marcadores.get(marcadores.size() - 1).getPosition());
+    }
+
+    @Test
+    public void clienteSinUbicacionNiDireccion() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ubicacion().setLastKnownLocation(LocationManager.GPS_PROVIDER, lectura(new LatLng(-2.0, -79.0), 80));
+        RutaFragmentTest.row(fragment.recyclerView, 3).findViewById(R.id.tv_detalles_ruta_item).performClick();
+        Dialog d = RutaFragmentTest.dialogWith(R.id.btn_guardar_cambios_editar_cliente);
+        waitFor(() -> fragment.mMapEditar != null);
+        assertTrue(fragment.mMapEditar.getMarkers().isEmpty());
+        LatLng lectura = new LatLng(-2.17, -79.93);
+        ubicacion().simulateLocation(lectura(lectura, 6));
+        waitFor(() -> fragment.mMapEditar.getMarkers().size() == 1);
+        assertEquals(lectura, fragment.mMapEditar.getMarkers().get(0).getPosition());
+        assertEquals(lectura, fragment.mMapEditar.getCameraUpdate().getTarget());
+        assertEquals("", RutaFragmentTest.text(d.findViewById(R.id.tv_direccion_editar_cliente)));
+        assertEquals(View.GONE, d.findViewById(R.id.loader_mapa_editar_cliente).getVisibility());
+        Object antes = fragment.items;
+        d.findViewById(R.id.btn_guardar_cambios_editar_cliente).performClick();
+        waitFor(() -> !d.isShowing() && fragment.items != antes);
+        assertEquals("-2.17", fragment.items.get(3).getLatRuta());
+        assertEquals("-79.93", fragment.items.get(3).getLngRuta());
     }
 
     private static ruta_model parada(String nombre, String estado, double lat, double lng) {
