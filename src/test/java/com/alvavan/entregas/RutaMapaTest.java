@@ -166,13 +166,13 @@ public class RutaMapaTest extends AppTest {
         waitFor(() -> !fragment.mMap.getPolylines().isEmpty());
         List<Marker> marcadores = fragment.mMap.getMarkers();
         assertEquals(CONDUCTOR, marcadores.get(marcadores.size() - 1).getPosition());
-    }
 
-    @Test
-    public void clienteSinUbicacionNiDireccion() {
+        // The edit map of client 504, which has no location, skips a poor reading too. A good one that
+        // Android's Geocoder finds no address for places the marker, and the save sends that position.
+        Object listaAnterior = fragment.recyclerView.getAdapter();
+        fragment.getView().findViewById(R.id.tv_ver_como_listado_ruta).performClick();
+        waitFor(() -> fragment.recyclerView.getAdapter() != listaAnterior);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         ubicacion().setLastKnownLocation(LocationManager.GPS_PROVIDER, lectura(new LatLng(-2.0, -79.0), 80));
         RutaFragmentTest.row(fragment.recyclerView, 3).findViewById(R.id.tv_detalles_ruta_item).performClick();
         Dialog d = RutaFragmentTest.dialogWith(R.id.btn_guardar_cambios_editar_cliente);
