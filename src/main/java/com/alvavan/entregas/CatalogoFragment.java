@@ -426,7 +426,18 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
                 e.printStackTrace();
             }
         }, () -> {
-
+            // A search cut off by the next keystroke fails too; only the current query's failure
+            // shows the error panel.
+            if (!buscar.equals(searchView.getQuery().toString())) return;
+            loader.clearAnimation();
+            loader.setVisibility(View.GONE);
+            ll_error.setVisibility(View.VISIBLE);
+            intentar_de_nuevo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    buscarProductos(buscar);
+                }
+            });
         }, getContext());
     }
 

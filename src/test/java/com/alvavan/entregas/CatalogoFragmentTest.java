@@ -202,5 +202,14 @@ public class CatalogoFragmentTest extends AppTest {
         assertEquals("/ Bebidas", f.tv_categoria_title.getText().toString());
         assertEquals("Agua Mineral", f.items_productos.get(0).getNombreProducto_add());
         assertTrue(!shown(f.ll_error));
+
+        GlobalVariables.url = "http://127.0.0.1:1/";
+        f.searchView.setQuery("gomitas", false);
+        waitFor(() -> shown(f.ll_error));
+        assertTrue(!shown(f.loader) && !shown(f.recycler_productos));
+        GlobalVariables.url = backendUrl;
+        f.intentar_de_nuevo.performClick();
+        waitFor(() -> shown(f.recycler_productos));
+        assertEquals("Gomitas Frutales", f.items_productos.get(0).getNombreProducto_add());
     }
 }
