@@ -422,8 +422,16 @@ public class CatalogoFragment extends Fragment implements SearchView.OnQueryText
                 // back to categories.
                 divider_productos.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
-                // Here a parse failure only prints the stack trace. The error panel stays hidden.
+                // A response that is not a JSON array of complete items shows the error panel, whose
+                // retry repeats this search.
                 e.printStackTrace();
+                ll_error.setVisibility(View.VISIBLE);
+                intentar_de_nuevo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        buscarProductos(buscar);
+                    }
+                });
             }
         }, () -> {
             // A search cut off by the next keystroke fails too; only the current query's failure
