@@ -86,7 +86,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         tv_version.setText("V.1.0.5");
         //Obtenemos el bundle que trae el nombre del fragmento que tenemos que abrir
-        try {
+        // On recreation (a rotation) the FragmentManager has already put back the screen and its
+        // back stack, so the extra is read on the first creation only.
+        if (savedInstanceState == null) try {
 
             Bundle bundle = getIntent().getExtras();
             if (bundle != null){

@@ -205,8 +205,9 @@ public class StartLoginShellTest extends AppTest {
         drawer(main, "Inicio");
         assertShows(main, HomeFragment.class, R.id.home_item);
 
-        // Ruta opened from the extra has nothing under it: Back restarts the shell on Home.
-        main = main(new Intent().putExtra("fragment", "ruta"));
+        // Ruta opened from the extra has nothing under it, after a rotation too: Back restarts the
+        // shell on Home.
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup().recreate().get();
         assertShows(main, RutaFragment.class, R.id.ruta_item);
         back(main);
         assertTrue(main.isFinishing());
