@@ -177,6 +177,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // back-stack entry.
         switch (item.getItemId()) {
             case R.id.home_item:
+                // Empty the back stack first: popping a stale entry later would put the old Home
+                // back over this one.
+                mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 openFragment(new HomeFragment(), false);
                 drawerLayout.closeDrawer(Gravity.START);
                 break;

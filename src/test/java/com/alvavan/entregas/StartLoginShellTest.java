@@ -189,6 +189,13 @@ public class StartLoginShellTest extends AppTest {
         back(main);
         assertShows(main, HomeFragment.class, R.id.home_item);
         assertFalse(main.isFinishing());
+
+        // Home from the drawer leaves no Ruta entry whose pop would put a second Home over it.
+        drawer(main, "Ruta");
+        drawer(main, "Inicio");
+        back(main);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.container_home)).getChildCount());
+        assertTrue(main.isFinishing());
     }
 
     private static void back(MainActivity main) {
