@@ -270,6 +270,10 @@ public class HomeFragment extends Fragment {
                     mesMeta = json.getInt("mesMeta");
                     mesMetaAlcanzadaPorcentaje = json.getInt("mesMetaAlcanzadaPorcentaje");
 
+                    // Left while the request was pending, the fragment has no context to save to
+                    // or to colour the bar with.
+                    if (getContext() == null) return;
+
                     // Guardar los datos actualizados
                     guardarContadoresLocales();
 

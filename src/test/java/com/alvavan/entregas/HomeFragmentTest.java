@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -104,6 +107,15 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, home.cl_home.getVisibility());
         assertEquals("Ruta Norte - Centro", text(home.tv_nombre_ruta));
         assertEquals("12", home.rutaHoyId);
+
+        // The screen is left while the request is pending: its late answer does not crash.
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        HomeFragment gone = (HomeFragment) left.get().getCurrentFragment();
+        left.pause().stop().destroy();
+        held.runAll();
+        waitFor(() -> gone.loader_home.getVisibility() == View.GONE);
     }
 
     private static SharedPreferences stats() {
