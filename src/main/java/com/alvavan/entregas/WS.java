@@ -108,6 +108,9 @@ public class WS {
                 e.printStackTrace();
             }catch(IOException e){
                 e.printStackTrace();
+            }finally {
+                // An error status or a dropped network would otherwise leave the connection open.
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             // null stands for any failure: a bad URL, no connection, or an HTTP error status, for
