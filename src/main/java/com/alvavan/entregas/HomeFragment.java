@@ -33,7 +33,7 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * rutaNumPedidos stays the string "0" until the server sends a route, and progress is skipped
+     * rutaNumPedidos is the string "0" while the server sends no route, and progress is skipped
      * while it is "0". rutaHoyId is null when there is no route today, and it is passed as the
      * "rutaId" extra unchanged.
      */
@@ -238,6 +238,7 @@ public class HomeFragment extends Fragment {
                         rutaHoyId = rutaId;
                     } else {
                         rutaHoyId = null;
+                        rutaNumPedidos = "0";
                     }
 
                     // Recibir datos por períodos del servidor
@@ -350,6 +351,8 @@ public class HomeFragment extends Fragment {
 
     // Método para actualizar la UI sin hacer petición al servidor
     private void actualizarUIConEstadisticas() {
+        // The week and month tabs hide the goal bar and keep their own counters.
+        if (progressbar_meta.getVisibility() != View.VISIBLE) return;
         // Mostrar estadísticas actuales en interfaz
         tv_tiendas_visitadas.setText("Pedidos Entregados: " + hoyTiendasVisitadas);
         tv_ventas_efectivas.setText("Entregas Efectivas: " + hoyVentasEfectivizadas);
