@@ -189,6 +189,13 @@ public class StartLoginShellTest extends AppTest {
         back(main);
         assertShows(main, HomeFragment.class, R.id.home_item);
         assertFalse(main.isFinishing());
+
+        // Home from the drawer leaves no Ruta entry whose pop would put a second Home over it.
+        drawer(main, "Ruta");
+        drawer(main, "Inicio");
+        back(main);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.container_home)).getChildCount());
+        assertTrue(main.isFinishing());
     }
 
     private static void back(MainActivity main) {
@@ -205,8 +212,9 @@ public class StartLoginShellTest extends AppTest {
         drawer(main, "Inicio");
         assertShows(main, HomeFragment.class, R.id.home_item);
 
-        // Ruta opened from the extra has nothing under it: Back restarts the shell on Home.
-        main = main(new Intent().putExtra("fragment", "ruta"));
+        // Ruta opened from the extra has nothing under it, after a rotation too: Back restarts the
+        // shell on Home.
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup().recreate().get();
         assertShows(main, RutaFragment.class, R.id.ruta_item);
         back(main);
         assertTrue(main.isFinishing());
