@@ -24,6 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvavan.entregas.adapters.adapter_ruta;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -248,6 +249,13 @@ public class RutaFragmentTest extends AppTest {
         View cancelled = row(fragment.recyclerView, 1);
         assertTrue(line(cancelled, R.color.eliminar_red));
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.img_no_ruta_item).getVisibility());
+        // Recycled for a delivered or a pending row, the holder drops the red icon.
+        adapter_ruta.RutaViewHold holder = (adapter_ruta.RutaViewHold) fragment.recyclerView.findViewHolderForAdapterPosition(1);
+        for (int otra : new int[]{0, 3}) {
+            fragment.adapter.onBindViewHolder(holder, 1);
+            fragment.adapter.onBindViewHolder(holder, otra);
+            assertEquals(View.GONE, cancelled.findViewById(R.id.img_no_ruta_item).getVisibility());
+        }
     }
 
     @Test

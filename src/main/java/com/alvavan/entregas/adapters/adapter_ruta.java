@@ -57,6 +57,7 @@ public class adapter_ruta  extends RecyclerView.Adapter<adapter_ruta.RutaViewHol
         if(item.getEstadoRuta().equals("1")){
             holder.line.setBackgroundColor(activity.getResources().getColor(R.color.green));
             holder.img_check.setVisibility(View.VISIBLE);
+            holder.img_no.setVisibility(View.GONE);
             holder.tv_ver_pedido.setVisibility(View.VISIBLE);
             holder.tv_hacer_pedido.setVisibility(View.GONE);
             // A null or whitespace-only note counts as no note. Only a non-blank note turns the
@@ -76,6 +77,7 @@ public class adapter_ruta  extends RecyclerView.Adapter<adapter_ruta.RutaViewHol
         } else{
             holder.line.setBackgroundColor(activity.getResources().getColor(R.color.gray3));
             holder.img_check.setVisibility(View.INVISIBLE);
+            holder.img_no.setVisibility(View.GONE);
             holder.cv_tienda.setCardBackgroundColor(activity.getResources().getColor(R.color.gray_light));
             holder.tv_hacer_pedido.setVisibility(View.VISIBLE);
             holder.tv_ver_pedido.setVisibility(View.GONE);
