@@ -404,12 +404,13 @@ public class RutaFragment extends Fragment {
                                         Log.d("ClientesFragment", result + " - ");
                                         String error = response.getString("error");
                                         // An error value of "0" means success. The dialog then
-                                        // closes and the list reloads to show the new photo.
+                                        // closes, unless the picker's pause closed and dropped it
+                                        // already, and the list reloads to show the new photo.
                                         getActivity().runOnUiThread(() -> {
                                             if (error.equals("0")) {
                                                 loading_img_cliente_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "¡Imagen actualizada correctamente!", Toast.LENGTH_SHORT).show();
-                                                alertDialog.dismiss();
+                                                if (alertDialog != null) alertDialog.dismiss();
                                                 listaTiendas();
                                             } else {
                                                 loading_img_cliente_editar.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import javax.imageio.ImageIO;
 @Config(shadows = AppTest.GeocoderConDirecciones.class)
 public class RutaFragmentTest extends AppTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RutaFragment fragment;
 
@@ -57,7 +59,8 @@ public class RutaFragmentTest extends AppTest {
     public void session() {
         // Robolectric otherwise calls onItemSelected with no view, which a device never does.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup();
+        activity = controller.get();
         waitFor(() -> activity.getCurrentFragment() instanceof RutaFragment);
         fragment = (RutaFragment) activity.getCurrentFragment();
         waitFor(() -> fragment.recyclerView.getAdapter() != null);
@@ -93,12 +96,14 @@ public class RutaFragmentTest extends AppTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the picker as it returns: a file Uri to the picked image. */
+    /** Answers the picker as it returns: a file Uri to the picked image. The picker's screen pauses and stops this one. */
     void pick(View button, Uri uri) {
         button.performClick();
+        controller.pause().stop();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        controller.start().resume();
         System.gc(); // Picasso holds its targets weakly
     }
 
@@ -178,8 +183,8 @@ public class RutaFragmentTest extends AppTest {
         assertEquals("Tienda Don Pepe", text(d.findViewById(R.id.tv_nombre_foto_alert)));
         waitFor(() -> d.findViewById(R.id.loader_foto).getVisibility() == View.GONE);
         pick(d.findViewById(R.id.tv_elegir_imagen_alert), image());
-        waitFor(() -> !d.isShowing());
-        assertEquals("¡Imagen actualizada correctamente!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "¡Imagen actualizada correctamente!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isShowing());
         waitFor(() -> fragment.items.get(0).getFotoRuta().endsWith("/clientes/x1/c501-1.jpg"));
         String foto = fragment.items.get(0).getFotoRuta();
         assertEquals(foto, cliente("501").getString("foto"));
