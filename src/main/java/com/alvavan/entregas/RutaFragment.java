@@ -459,12 +459,14 @@ public class RutaFragment extends Fragment {
 
         Log.d("testimagen", imagen);
 
+        // Loaded as a Uri: Picasso throws on an empty path, while an empty Uri fails into
+        // onBitmapFailed, which shows the placeholder.
         Picasso.get()
-                .load(imagen)
+                .load(Uri.parse(imagen))
                 .into(foto_aspect_ratio);
 
         Picasso.get()
-                .load(imagen)
+                .load(Uri.parse(imagen))
                 .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

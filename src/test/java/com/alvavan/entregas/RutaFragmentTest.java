@@ -195,6 +195,12 @@ public class RutaFragmentTest extends AppTest {
         ImageView zoom = dialogWith(R.id.img_zoom).findViewById(R.id.img_zoom);
         System.gc();
         waitFor(() -> zoom.getDrawable() != null && zoom.getDrawable().getIntrinsicWidth() == 100);
+
+        // A client whose photo field is empty gets the placeholder.
+        fragment.alertaFoto("", "Tienda Don Pepe", "501");
+        Dialog sinFoto = dialogWith(R.id.img_zoom);
+        waitFor(() -> sinFoto.findViewById(R.id.loader_foto).getVisibility() == View.GONE);
+        assertEquals(R.drawable.error_placeholder, shadowOf(((ImageView) sinFoto.findViewById(R.id.img_zoom)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
