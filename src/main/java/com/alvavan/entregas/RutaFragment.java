@@ -406,7 +406,9 @@ public class RutaFragment extends Fragment {
                                         // An error value of "0" means success. The dialog then
                                         // closes, unless the picker's pause closed and dropped it
                                         // already, and the list reloads to show the new photo.
-                                        getActivity().runOnUiThread(() -> {
+                                        // Answers are posted to the fragment's view, so none runs
+                                        // once the screen is left (getActivity() is null then).
+                                        view.post(() -> {
                                             if (error.equals("0")) {
                                                 loading_img_cliente_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "¡Imagen actualizada correctamente!", Toast.LENGTH_SHORT).show();
@@ -419,7 +421,7 @@ public class RutaFragment extends Fragment {
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        getActivity().runOnUiThread(() -> {
+                                        view.post(() -> {
                                             loading_img_cliente_editar.setVisibility(View.GONE);
                                             Toast.makeText(getActivity(), "Hubo un error al subir la imagen, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                         });
@@ -430,7 +432,7 @@ public class RutaFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(() -> {
+                    view.post(() -> {
                         loading_img_cliente_editar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Hubo un error al subir la imagen, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                     });
@@ -1610,10 +1612,12 @@ public class RutaFragment extends Fragment {
                                                             JSONObject response = new JSONObject(result);
                                                             Log.d("ClientesFragment", result + " - ");
                                                             String error = response.getString("error");
-                                                            // UI work goes back to the main thread. On success
+                                                            // UI work goes back to the main thread through the
+                                                            // fragment's view, so none runs once the screen is
+                                                            // left (getActivity() is null then). On success
                                                             // the edit dialog closes and the list reloads, then
                                                             // scrolls to posicionElementoEditado.
-                                                            getActivity().runOnUiThread(() -> {
+                                                            view.post(() -> {
                                                                 if (error.equals("0")) {
                                                                     loader_editar.setVisibility(View.GONE);
                                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1626,7 +1630,7 @@ public class RutaFragment extends Fragment {
                                                             });
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            getActivity().runOnUiThread(() -> {
+                                                            view.post(() -> {
                                                                 loader_editar.setVisibility(View.GONE);
                                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                                             });
@@ -1639,7 +1643,7 @@ public class RutaFragment extends Fragment {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });
@@ -1672,7 +1676,7 @@ public class RutaFragment extends Fragment {
                                             JSONObject response = new JSONObject(result1);
                                             Log.d("ClientesFragment", result1 + " - ");
                                             String error1 = response.getString("error");
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 if (error1.equals("0")) {
                                                     loader_editar.setVisibility(View.GONE);
                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1685,7 +1689,7 @@ public class RutaFragment extends Fragment {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });

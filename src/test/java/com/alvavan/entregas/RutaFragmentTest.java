@@ -42,7 +42,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -292,6 +296,24 @@ public class RutaFragmentTest extends AppTest {
         }
         assertTrue(d.isShowing());
         assertEquals("José", cliente("501").getString("nombres"));
+
+        // The screen is left while the save is on its way: its answer finds no screen, and no thread fails.
+        List<Throwable> fallos = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler antes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> fallos.add(e));
+        try (ServerSocket lento = new ServerSocket(0)) {
+            GlobalVariables.url = "http://127.0.0.1:" + lento.getLocalPort() + "/";
+            guardar.performClick();
+            try (Socket s = lento.accept()) {
+                controller.pause().stop().destroy();
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"error\":\"0\"}".getBytes(UTF_8));
+                s.shutdownOutput();
+                for (int i = 0; i < 100 && fallos.isEmpty(); i++) Thread.sleep(10);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(antes);
+        }
+        assertEquals(List.of(), fallos);
     }
 
     @Test
