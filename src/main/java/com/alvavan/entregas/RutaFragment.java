@@ -135,6 +135,11 @@ public class RutaFragment extends Fragment {
      * Picasso keeps its targets only weakly: this holds the last Target until it has loaded.
      */
     Target target;
+    /**
+     * The location readings still awaited for the edit map (location) and the route map
+     * (locationMapa); null once one has arrived. onPause stops them and onResume asks again.
+     */
+    LocationCallback locationCallback, locationCallbackMapa;
     SearchView searchView;
     /**
      * Shared result handler for the image picker launched from alertaFoto and from alertaEditar.
@@ -548,7 +553,7 @@ public class RutaFragment extends Fragment {
     /**
      * Dismisses the two dialogs and drops their references when the fragment stops, so no dialog
      * window outlives the screen. onPause and onDestroy do the same, and the null checks keep a
-     * dialog from being dismissed twice.
+     * dialog from being dismissed twice. onPause also stops an awaited location reading.
      */
     @Override
     public void onStop() {
@@ -595,6 +600,27 @@ public class RutaFragment extends Fragment {
             alertDialog2.dismiss();
             alertDialog2 = null;
             Log.d("DIALOG ON PAUSE", "on pause");
+        }
+
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
+        if (locationCallbackMapa != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallbackMapa);
+        }
+    }
+
+    /**
+     * Asks again for a location reading that onPause stopped before it arrived.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (locationCallback != null) {
+            location();
+        }
+        if (locationCallbackMapa != null) {
+            locationMapa();
         }
     }
 
@@ -2498,8 +2524,12 @@ public class RutaFragment extends Fragment {
         locationRequest.setFastestInterval(0);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+        // A reading still awaited from an earlier call is replaced, not joined by another.
+        if (locationCallbackMapa != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallbackMapa);
+        }
         LocationServices.getFusedLocationProviderClient(getContext())
-                .requestLocationUpdates(locationRequest, new LocationCallback() {
+                .requestLocationUpdates(locationRequest, locationCallbackMapa = new LocationCallback() {
                     @Override
                     public void onLocationResult(@NonNull LocationResult locationResult) {
                         super.onLocationResult(locationResult);
@@ -2566,6 +2596,7 @@ public class RutaFragment extends Fragment {
                             // Reached only for a batch whose newest reading passed the accuracy
                             // check. A batch with worse accuracy keeps the updates running.
                             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(this);
+                            locationCallbackMapa = null;
                         }
                     }
                 }, Looper.myLooper());
@@ -2601,8 +2632,11 @@ public class RutaFragment extends Fragment {
         locationRequest.setFastestInterval(0);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
         LocationServices.getFusedLocationProviderClient(getContext())
-                .requestLocationUpdates(locationRequest, new LocationCallback() {
+                .requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(@NonNull LocationResult locationResult) {
                         super.onLocationResult(locationResult);
@@ -2737,6 +2771,7 @@ public class RutaFragment extends Fragment {
                             // On API 33 and above, the callback is removed before the asynchronous
                             // lookup finishes. latitud and longitud are already set by then.
                             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(this);
+                            locationCallback = null;
                         }
                     }
                 }, Looper.myLooper());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -44,13 +45,15 @@ import java.util.List;
 public class RutaMapaTest extends AppTest {
 
     private static final LatLng CONDUCTOR = new LatLng(-2.17, -79.89);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RutaFragment fragment;
 
     @Before
     public void sesion() {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "ruta")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "ruta")).setup();
+        activity = controller.get();
         waitFor(() -> activity.getCurrentFragment() instanceof RutaFragment);
         fragment = (RutaFragment) activity.getCurrentFragment();
         waitFor(() -> fragment.items != null);
@@ -162,6 +165,14 @@ public class RutaMapaTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(pedido, shadowOf(activity).getLastRequestedPermission());
         assertTrue(fragment.mMap.getMarkers().isEmpty());
+        // Another tap adds no second request; a pause stops the readings and the resume asks again.
+        fragment.getView().findViewById(R.id.tv_ver_como_mapa_ruta).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ubicacion().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        controller.pause();
+        assertTrue(ubicacion().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.resume();
+        assertEquals(1, ubicacion().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         ubicacion().simulateLocation(lectura(CONDUCTOR, 20));
         waitFor(() -> !fragment.mMap.getPolylines().isEmpty());
         List<Marker> marcadores = fragment.mMap.getMarkers();
