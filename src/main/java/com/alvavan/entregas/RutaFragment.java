@@ -553,7 +553,9 @@ public class RutaFragment extends Fragment {
     /**
      * Dismisses the two dialogs and drops their references when the fragment stops, so no dialog
      * window outlives the screen. onPause and onDestroy do the same, and the null checks keep a
-     * dialog from being dismissed twice. onPause also stops an awaited location reading.
+     * dialog from being dismissed twice. onPause also stops an awaited location reading. The edit
+     * and confirmation dialog (alertDialog3) stays open across pauses, since the image picker and
+     * the location permission request pause the screen while it shows; onDestroy dismisses it.
      */
     @Override
     public void onStop() {
@@ -584,6 +586,11 @@ public class RutaFragment extends Fragment {
             alertDialog2.dismiss();
             alertDialog2 = null;
             Log.d("DIALOG ON DESTROY", "on destroy");
+        }
+
+        if (alertDialog3 != null) {
+            alertDialog3.dismiss();
+            alertDialog3 = null;
         }
     }
 
