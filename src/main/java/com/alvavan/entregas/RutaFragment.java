@@ -1164,7 +1164,7 @@ public class RutaFragment extends Fragment {
             params.add("distribuidoraId", GlobalVariables.distribuidoraId);
             params.add("buscar", buscar);
 
-            new WS(GlobalVariables.url + "rutas/entregas/buscarClientesRuta", params, result -> {
+            wsBuscar = new WS(GlobalVariables.url + "rutas/entregas/buscarClientesRuta", params, result -> {
                 loader.clearAnimation();
                 loader.setVisibility(View.GONE);
                 try {
