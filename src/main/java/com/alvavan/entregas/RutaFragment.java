@@ -1562,8 +1562,8 @@ public class RutaFragment extends Fragment {
                             String contacto1 = et_contacto_editar.getText().toString();
                             String telefono1 = et_telefono_editar.getText().toString();
                             int metodoPagoId = sp_metodo_pago_editar.getSelectedItemPosition();
-                            // Sent as the selected position: "Cheque" becomes "2" and the hint
-                            // becomes "0".
+                            // Sent as the selected position: "Cheque" becomes "2". The hint (0)
+                            // is refused below.
                             String metodoPago = "" + metodoPagoId;
                             int facturaId = sp_factura_editar.getSelectedItemPosition();
                             String factura1 = "" + facturaId;
@@ -1587,9 +1587,9 @@ public class RutaFragment extends Fragment {
                                 Toast.makeText(getActivity(), "Escriba el contacto", Toast.LENGTH_SHORT).show();
                             } else if (telefono1.isEmpty()) {
                                 Toast.makeText(getActivity(), "Escriba el teléfono", Toast.LENGTH_SHORT).show();
-                            } else if (metodoPago.isEmpty()) {
+                            } else if (metodoPagoId == 0) {
                                 Toast.makeText(getActivity(), "Seleccione un método de pago", Toast.LENGTH_SHORT).show();
-                            } else if (factura1.isEmpty()) {
+                            } else if (facturaId == 0) {
                                 Toast.makeText(getActivity(), "Llene el campo Factura", Toast.LENGTH_SHORT).show();
                             } else if (et_direccion.getText().toString().isEmpty()) {
                                 Toast.makeText(getActivity(), "Llene el campo Dirección", Toast.LENGTH_SHORT).show();
