@@ -135,6 +135,11 @@ public class RutaFragment extends Fragment {
      * Picasso keeps its targets only weakly: this holds the last Target until it has loaded.
      */
     Target target;
+    /**
+     * The location readings still awaited for the edit map (location) and the route map
+     * (locationMapa); null once one has arrived. onPause stops them and onResume asks again.
+     */
+    LocationCallback locationCallback, locationCallbackMapa;
     SearchView searchView;
     /**
      * Shared result handler for the image picker launched from alertaFoto and from alertaEditar.
@@ -404,12 +409,15 @@ public class RutaFragment extends Fragment {
                                         Log.d("ClientesFragment", result + " - ");
                                         String error = response.getString("error");
                                         // An error value of "0" means success. The dialog then
-                                        // closes and the list reloads to show the new photo.
-                                        getActivity().runOnUiThread(() -> {
+                                        // closes, unless the picker's pause closed and dropped it
+                                        // already, and the list reloads to show the new photo.
+                                        // Answers are posted to the fragment's view, so none runs
+                                        // once the screen is left (getActivity() is null then).
+                                        view.post(() -> {
                                             if (error.equals("0")) {
                                                 loading_img_cliente_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "¡Imagen actualizada correctamente!", Toast.LENGTH_SHORT).show();
-                                                alertDialog.dismiss();
+                                                if (alertDialog != null) alertDialog.dismiss();
                                                 listaTiendas();
                                             } else {
                                                 loading_img_cliente_editar.setVisibility(View.GONE);
@@ -418,7 +426,7 @@ public class RutaFragment extends Fragment {
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        getActivity().runOnUiThread(() -> {
+                                        view.post(() -> {
                                             loading_img_cliente_editar.setVisibility(View.GONE);
                                             Toast.makeText(getActivity(), "Hubo un error al subir la imagen, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                         });
@@ -429,7 +437,7 @@ public class RutaFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(() -> {
+                    view.post(() -> {
                         loading_img_cliente_editar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Hubo un error al subir la imagen, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                     });
@@ -458,12 +466,14 @@ public class RutaFragment extends Fragment {
 
         Log.d("testimagen", imagen);
 
+        // Loaded as a Uri: Picasso throws on an empty path, while an empty Uri fails into
+        // onBitmapFailed, which shows the placeholder.
         Picasso.get()
-                .load(imagen)
+                .load(Uri.parse(imagen))
                 .into(foto_aspect_ratio);
 
         Picasso.get()
-                .load(imagen)
+                .load(Uri.parse(imagen))
                 .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -543,7 +553,9 @@ public class RutaFragment extends Fragment {
     /**
      * Dismisses the two dialogs and drops their references when the fragment stops, so no dialog
      * window outlives the screen. onPause and onDestroy do the same, and the null checks keep a
-     * dialog from being dismissed twice.
+     * dialog from being dismissed twice. onPause also stops an awaited location reading. The edit
+     * and confirmation dialog (alertDialog3) stays open across pauses, since the image picker and
+     * the location permission request pause the screen while it shows; onDestroy dismisses it.
      */
     @Override
     public void onStop() {
@@ -575,6 +587,11 @@ public class RutaFragment extends Fragment {
             alertDialog2 = null;
             Log.d("DIALOG ON DESTROY", "on destroy");
         }
+
+        if (alertDialog3 != null) {
+            alertDialog3.dismiss();
+            alertDialog3 = null;
+        }
     }
 
     @Override
@@ -590,6 +607,27 @@ public class RutaFragment extends Fragment {
             alertDialog2.dismiss();
             alertDialog2 = null;
             Log.d("DIALOG ON PAUSE", "on pause");
+        }
+
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
+        if (locationCallbackMapa != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallbackMapa);
+        }
+    }
+
+    /**
+     * Asks again for a location reading that onPause stopped before it arrived.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (locationCallback != null) {
+            location();
+        }
+        if (locationCallbackMapa != null) {
+            locationMapa();
         }
     }
 
@@ -1126,7 +1164,7 @@ public class RutaFragment extends Fragment {
             params.add("distribuidoraId", GlobalVariables.distribuidoraId);
             params.add("buscar", buscar);
 
-            new WS(GlobalVariables.url + "rutas/entregas/buscarClientesRuta", params, result -> {
+            wsBuscar = new WS(GlobalVariables.url + "rutas/entregas/buscarClientesRuta", params, result -> {
                 loader.clearAnimation();
                 loader.setVisibility(View.GONE);
                 try {
@@ -1524,8 +1562,8 @@ public class RutaFragment extends Fragment {
                             String contacto1 = et_contacto_editar.getText().toString();
                             String telefono1 = et_telefono_editar.getText().toString();
                             int metodoPagoId = sp_metodo_pago_editar.getSelectedItemPosition();
-                            // Sent as the selected position: "Cheque" becomes "2" and the hint
-                            // becomes "0".
+                            // Sent as the selected position: "Cheque" becomes "2". The hint (0)
+                            // is refused below.
                             String metodoPago = "" + metodoPagoId;
                             int facturaId = sp_factura_editar.getSelectedItemPosition();
                             String factura1 = "" + facturaId;
@@ -1549,9 +1587,9 @@ public class RutaFragment extends Fragment {
                                 Toast.makeText(getActivity(), "Escriba el contacto", Toast.LENGTH_SHORT).show();
                             } else if (telefono1.isEmpty()) {
                                 Toast.makeText(getActivity(), "Escriba el teléfono", Toast.LENGTH_SHORT).show();
-                            } else if (metodoPago.isEmpty()) {
+                            } else if (metodoPagoId == 0) {
                                 Toast.makeText(getActivity(), "Seleccione un método de pago", Toast.LENGTH_SHORT).show();
-                            } else if (factura1.isEmpty()) {
+                            } else if (facturaId == 0) {
                                 Toast.makeText(getActivity(), "Llene el campo Factura", Toast.LENGTH_SHORT).show();
                             } else if (et_direccion.getText().toString().isEmpty()) {
                                 Toast.makeText(getActivity(), "Llene el campo Dirección", Toast.LENGTH_SHORT).show();
@@ -1607,10 +1645,12 @@ public class RutaFragment extends Fragment {
                                                             JSONObject response = new JSONObject(result);
                                                             Log.d("ClientesFragment", result + " - ");
                                                             String error = response.getString("error");
-                                                            // UI work goes back to the main thread. On success
+                                                            // UI work goes back to the main thread through the
+                                                            // fragment's view, so none runs once the screen is
+                                                            // left (getActivity() is null then). On success
                                                             // the edit dialog closes and the list reloads, then
                                                             // scrolls to posicionElementoEditado.
-                                                            getActivity().runOnUiThread(() -> {
+                                                            view.post(() -> {
                                                                 if (error.equals("0")) {
                                                                     loader_editar.setVisibility(View.GONE);
                                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1623,7 +1663,7 @@ public class RutaFragment extends Fragment {
                                                             });
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            getActivity().runOnUiThread(() -> {
+                                                            view.post(() -> {
                                                                 loader_editar.setVisibility(View.GONE);
                                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                                             });
@@ -1636,7 +1676,7 @@ public class RutaFragment extends Fragment {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });
@@ -1669,7 +1709,7 @@ public class RutaFragment extends Fragment {
                                             JSONObject response = new JSONObject(result1);
                                             Log.d("ClientesFragment", result1 + " - ");
                                             String error1 = response.getString("error");
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 if (error1.equals("0")) {
                                                     loader_editar.setVisibility(View.GONE);
                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1682,7 +1722,7 @@ public class RutaFragment extends Fragment {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            getActivity().runOnUiThread(() -> {
+                                            view.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });
@@ -2491,8 +2531,12 @@ public class RutaFragment extends Fragment {
         locationRequest.setFastestInterval(0);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+        // A reading still awaited from an earlier call is replaced, not joined by another.
+        if (locationCallbackMapa != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallbackMapa);
+        }
         LocationServices.getFusedLocationProviderClient(getContext())
-                .requestLocationUpdates(locationRequest, new LocationCallback() {
+                .requestLocationUpdates(locationRequest, locationCallbackMapa = new LocationCallback() {
                     @Override
                     public void onLocationResult(@NonNull LocationResult locationResult) {
                         super.onLocationResult(locationResult);
@@ -2559,6 +2603,7 @@ public class RutaFragment extends Fragment {
                             // Reached only for a batch whose newest reading passed the accuracy
                             // check. A batch with worse accuracy keeps the updates running.
                             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(this);
+                            locationCallbackMapa = null;
                         }
                     }
                 }, Looper.myLooper());
@@ -2594,8 +2639,11 @@ public class RutaFragment extends Fragment {
         locationRequest.setFastestInterval(0);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
         LocationServices.getFusedLocationProviderClient(getContext())
-                .requestLocationUpdates(locationRequest, new LocationCallback() {
+                .requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(@NonNull LocationResult locationResult) {
                         super.onLocationResult(locationResult);
@@ -2730,6 +2778,7 @@ public class RutaFragment extends Fragment {
                             // On API 33 and above, the callback is removed before the asynchronous
                             // lookup finishes. latitud and longitud are already set by then.
                             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(this);
+                            locationCallback = null;
                         }
                     }
                 }, Looper.myLooper());

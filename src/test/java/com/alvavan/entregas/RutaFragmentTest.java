@@ -24,6 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvavan.entregas.adapters.adapter_ruta;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +42,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +55,7 @@ import javax.imageio.ImageIO;
 @Config(shadows = AppTest.GeocoderConDirecciones.class)
 public class RutaFragmentTest extends AppTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RutaFragment fragment;
 
@@ -56,7 +63,8 @@ public class RutaFragmentTest extends AppTest {
     public void session() {
         // Robolectric otherwise calls onItemSelected with no view, which a device never does.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment", "ruta")).setup();
+        activity = controller.get();
         waitFor(() -> activity.getCurrentFragment() instanceof RutaFragment);
         fragment = (RutaFragment) activity.getCurrentFragment();
         waitFor(() -> fragment.recyclerView.getAdapter() != null);
@@ -92,12 +100,14 @@ public class RutaFragmentTest extends AppTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the picker as it returns: a file Uri to the picked image. */
+    /** Answers the picker as it returns: a file Uri to the picked image. The picker's screen pauses and stops this one. */
     void pick(View button, Uri uri) {
         button.performClick();
+        controller.pause().stop();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        controller.start().resume();
         System.gc(); // Picasso holds its targets weakly
     }
 
@@ -177,8 +187,8 @@ public class RutaFragmentTest extends AppTest {
         assertEquals("Tienda Don Pepe", text(d.findViewById(R.id.tv_nombre_foto_alert)));
         waitFor(() -> d.findViewById(R.id.loader_foto).getVisibility() == View.GONE);
         pick(d.findViewById(R.id.tv_elegir_imagen_alert), image());
-        waitFor(() -> !d.isShowing());
-        assertEquals("¡Imagen actualizada correctamente!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "¡Imagen actualizada correctamente!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isShowing());
         waitFor(() -> fragment.items.get(0).getFotoRuta().endsWith("/clientes/x1/c501-1.jpg"));
         String foto = fragment.items.get(0).getFotoRuta();
         assertEquals(foto, cliente("501").getString("foto"));
@@ -189,6 +199,12 @@ public class RutaFragmentTest extends AppTest {
         ImageView zoom = dialogWith(R.id.img_zoom).findViewById(R.id.img_zoom);
         System.gc();
         waitFor(() -> zoom.getDrawable() != null && zoom.getDrawable().getIntrinsicWidth() == 100);
+
+        // A client whose photo field is empty gets the placeholder.
+        fragment.alertaFoto("", "Tienda Don Pepe", "501");
+        Dialog sinFoto = dialogWith(R.id.img_zoom);
+        waitFor(() -> sinFoto.findViewById(R.id.loader_foto).getVisibility() == View.GONE);
+        assertEquals(R.drawable.error_placeholder, shadowOf(((ImageView) sinFoto.findViewById(R.id.img_zoom)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -248,6 +264,13 @@ public class RutaFragmentTest extends AppTest {
         View cancelled = row(fragment.recyclerView, 1);
         assertTrue(line(cancelled, R.color.eliminar_red));
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.img_no_ruta_item).getVisibility());
+        // Recycled for a delivered or a pending row, the holder drops the red icon.
+        adapter_ruta.RutaViewHold holder = (adapter_ruta.RutaViewHold) fragment.recyclerView.findViewHolderForAdapterPosition(1);
+        for (int otra : new int[]{0, 3}) {
+            fragment.adapter.onBindViewHolder(holder, 1);
+            fragment.adapter.onBindViewHolder(holder, otra);
+            assertEquals(View.GONE, cancelled.findViewById(R.id.img_no_ruta_item).getVisibility());
+        }
     }
 
     @Test
@@ -273,6 +296,24 @@ public class RutaFragmentTest extends AppTest {
         }
         assertTrue(d.isShowing());
         assertEquals("José", cliente("501").getString("nombres"));
+
+        // The screen is left while the save is on its way: its answer finds no screen, and no thread fails.
+        List<Throwable> fallos = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler antes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> fallos.add(e));
+        try (ServerSocket lento = new ServerSocket(0)) {
+            GlobalVariables.url = "http://127.0.0.1:" + lento.getLocalPort() + "/";
+            guardar.performClick();
+            try (Socket s = lento.accept()) {
+                controller.pause().stop().destroy();
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"error\":\"0\"}".getBytes(UTF_8));
+                s.shutdownOutput();
+                for (int i = 0; i < 100 && fallos.isEmpty(); i++) Thread.sleep(10);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(antes);
+        }
+        assertEquals(List.of(), fallos);
     }
 
     @Test
