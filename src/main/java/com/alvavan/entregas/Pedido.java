@@ -636,6 +636,7 @@ public class Pedido extends AppCompatActivity {
         loader_entrega = thisView3.findViewById(R.id.loading_entrega_no_efectiva);
 
         tv_establecimiento_entrega.setText(nombre_estab);
+        motivoNoEntrega = 0;
 
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -671,8 +672,8 @@ public class Pedido extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // motivoNoEntrega starts at 0. A cancellation is only offered once a reason has
-                // been chosen.
+                // motivoNoEntrega is 0 each time the dialog opens. A cancellation is only offered
+                // once a reason has been chosen in it.
                 if (motivoNoEntrega == 0) {
                     Toast.makeText(Pedido.this, "Seleccione un motivo de no entrega", Toast.LENGTH_LONG).show();
                 } else {
