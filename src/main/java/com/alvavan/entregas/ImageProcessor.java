@@ -1,7 +1,7 @@
 package com.alvavan.entregas;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,8 +11,12 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Builds two JPEG streams from one image: a 100x100 thumbnail and a compressed copy of the
@@ -33,16 +37,35 @@ public class ImageProcessor {
         // Convertir la imagen redimensionada a un InputStream
         InputStream resizedInputStream = bitmapToInputStream(resizedBitmap);
 
-        // Comprimir la imagen original
-        JavaCompressor.compress(activity, new File(imageUri.getPath()), 200L , new Callback() {
+        // Comprimir la imagen original. A content Uri has no file behind its path, so its bytes
+        // are copied into the cache first.
+        File original = new File(imageUri.getPath());
+        if (ContentResolver.SCHEME_CONTENT.equals(imageUri.getScheme())) {
+            original = new File(activity.getCacheDir(), "original_" + System.currentTimeMillis());
+            try (InputStream in = activity.getContentResolver().openInputStream(imageUri);
+                 OutputStream out = new FileOutputStream(original)) {
+                byte[] buffer = new byte[8192];
+                for (int leidos; (leidos = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, leidos);
+                }
+            }
+        }
+        JavaCompressor.compress(activity, original, 200L , new Callback() {
             @Override
             public void onComplete(boolean status, File compressedFile) {
-                // Obtener la imagen comprimida como un InputStream
-                Bitmap compressedBitmap = BitmapFactory.decodeFile(compressedFile.getPath());
-                InputStream compressedInputStream = bitmapToInputStream(compressedBitmap);
+                // Obtener la imagen comprimida como un InputStream: its JPEG bytes as they are,
+                // so that it keeps within the size limit.
+                InputStream compressedInputStream;
+                try {
+                    compressedInputStream = status ? new FileInputStream(compressedFile) : null;
+                } catch (FileNotFoundException e) {
+                    compressedInputStream = null;
+                }
 
-                // Devolver ambos InputStreams a través de una variable callback
-                callback.onComplete(new InputStream[]{resizedInputStream, compressedInputStream});
+                // Devolver ambos InputStreams a través de una variable callback; null when no
+                // compressed copy could be made.
+                callback.onComplete(compressedInputStream == null ? null
+                        : new InputStream[]{resizedInputStream, compressedInputStream});
             }
         });
     }
@@ -55,7 +78,7 @@ public class ImageProcessor {
         return new ByteArrayInputStream(bos.toByteArray());
     }
 
-    // Interfaz para pasar el resultado al lugar donde se invoque el método
+    // Interfaz para pasar el resultado al lugar donde se invoque el método (null si falló)
     interface CallbackIS {
         void onComplete(InputStream[] inputStreams);
     }

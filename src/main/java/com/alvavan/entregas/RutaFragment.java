@@ -384,6 +384,13 @@ public class RutaFragment extends Fragment {
                     imageProcessor.processImage(uri_cliente_editar, new ImageProcessor.CallbackIS() {
                         @Override
                         public void onComplete(InputStream[] inputStreams) {
+                            if (inputStreams == null) {
+                                getActivity().runOnUiThread(() -> {
+                                    loading_img_cliente_editar.setVisibility(View.GONE);
+                                    Toast.makeText(getActivity(), "Hubo un error al subir la imagen, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
+                                });
+                                return;
+                            }
                             InputStream resizedImageStream = inputStreams[0];
                             InputStream compressedImageStream = inputStreams[1];
 
@@ -1571,6 +1578,13 @@ public class RutaFragment extends Fragment {
                                             imageProcessor.processImage(uri_cliente_editar, new ImageProcessor.CallbackIS() {
                                                 @Override
                                                 public void onComplete(InputStream[] inputStreams) {
+                                                    if (inputStreams == null) {
+                                                        getActivity().runOnUiThread(() -> {
+                                                            loader_editar.setVisibility(View.GONE);
+                                                            Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
+                                                        });
+                                                        return;
+                                                    }
                                                     InputStream resizedImageStream = inputStreams[0];
                                                     InputStream compressedImageStream = inputStreams[1];
 

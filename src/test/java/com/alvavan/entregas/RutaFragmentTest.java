@@ -36,11 +36,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -92,7 +95,17 @@ public class RutaFragmentTest extends AppTest {
         return Uri.fromFile(f);
     }
 
-    /** Answers the picker as it returns: a file Uri to the picked image. */
+    /** A photo as a gallery or document provider gives it: a content Uri, 600x400 of noise. */
+    Uri contentImage() {
+        int[] pixels = new Random(1).ints(600 * 400).toArray();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        return uri;
+    }
+
+    /** Answers the picker with the picked image's Uri. */
     void pick(View button, Uri uri) {
         button.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -176,14 +189,16 @@ public class RutaFragmentTest extends AppTest {
         Dialog d = dialogWith(R.id.img_zoom);
         assertEquals("Tienda Don Pepe", text(d.findViewById(R.id.tv_nombre_foto_alert)));
         waitFor(() -> d.findViewById(R.id.loader_foto).getVisibility() == View.GONE);
-        pick(d.findViewById(R.id.tv_elegir_imagen_alert), image());
+        pick(d.findViewById(R.id.tv_elegir_imagen_alert), contentImage());
         waitFor(() -> !d.isShowing());
         assertEquals("¡Imagen actualizada correctamente!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> fragment.items.get(0).getFotoRuta().endsWith("/clientes/x1/c501-1.jpg"));
         String foto = fragment.items.get(0).getFotoRuta();
         assertEquals(foto, cliente("501").getString("foto"));
         assertEquals(100, ImageIO.read(new URL(foto)).getWidth());
-        assertEquals(300, ImageIO.read(new URL(foto.replace("/x1/", "/x2/"))).getWidth());
+        URL x2 = new URL(foto.replace("/x1/", "/x2/"));
+        assertEquals(600, ImageIO.read(x2).getWidth());
+        assertTrue(x2.openStream().readAllBytes().length <= 200 * 1024); // the compressed copy as it is
 
         row(fragment.recyclerView, 0).findViewById(R.id.tv_foto_ruta_item).performClick();
         ImageView zoom = dialogWith(R.id.img_zoom).findViewById(R.id.img_zoom);
