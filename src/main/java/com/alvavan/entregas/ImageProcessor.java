@@ -54,18 +54,19 @@ public class ImageProcessor {
             @Override
             public void onComplete(boolean status, File compressedFile) {
                 // Obtener la imagen comprimida como un InputStream: its JPEG bytes as they are,
-                // so that it keeps within the size limit.
-                InputStream compressedInputStream;
-                try {
-                    compressedInputStream = status ? new FileInputStream(compressedFile) : null;
-                } catch (FileNotFoundException e) {
-                    compressedInputStream = null;
+                // so that it keeps within the size limit. Without a compressed copy the callback
+                // gets null.
+                InputStream[] inputStreams = null;
+                if (status) {
+                    try {
+                        inputStreams = new InputStream[]{resizedInputStream, new FileInputStream(compressedFile)};
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
-                // Devolver ambos InputStreams a través de una variable callback; null when no
-                // compressed copy could be made.
-                callback.onComplete(compressedInputStream == null ? null
-                        : new InputStream[]{resizedInputStream, compressedInputStream});
+                // Devolver ambos InputStreams a través de una variable callback
+                callback.onComplete(inputStreams);
             }
         });
     }
