@@ -240,8 +240,8 @@ public class RutaFragment extends Fragment {
             );
 
     /**
-     * MapView needs its lifecycle calls forwarded. Only onCreate and onResume are forwarded here,
-     * right after inflating.
+     * MapView needs its lifecycle calls forwarded. onCreate and onResume are forwarded here,
+     * right after inflating; onPause, onResume and onDestroy forward theirs.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -599,6 +599,9 @@ public class RutaFragment extends Fragment {
             alertDialog3.dismiss();
             alertDialog3 = null;
         }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     @Override
@@ -622,14 +625,16 @@ public class RutaFragment extends Fragment {
         if (locationCallbackMapa != null) {
             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallbackMapa);
         }
+        mMapView.onPause();
     }
 
     /**
-     * Asks again for a location reading that onPause stopped before it arrived.
+     * Resumes the map and asks again for a location reading that onPause stopped before it arrived.
      */
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         if (locationCallback != null) {
             location();
         }
@@ -1066,8 +1071,8 @@ public class RutaFragment extends Fragment {
                 // Guardar una copia de los datos de la ruta
                 GlobalVariables.datosRutaGuardados = new ArrayList<>(items);
 
-                // The four callbacks are: row click, photo click, edit click, and a second
-                // row-style click that does the same as the first. Delivered rows ("1") open the
+                // The four callbacks are: hacer pedido click, photo click, edit click, and the ver
+                // pedido and card click that does the same as the first. Delivered rows ("1") open the
                 // read-only delivered detail. Any other estado opens Pedido and finishes the host
                 // activity, after storing the position so cargarDatosGuardados can scroll back to
                 // it.

@@ -163,6 +163,9 @@ public class RutaFragmentTest extends AppTest {
         View delivered = row(list, 2);
         assertTrue(line(delivered, R.color.green));
         assertEquals(View.VISIBLE, delivered.findViewById(R.id.img_check_ruta_item).getVisibility());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.tv_hacer_pedido_item).getVisibility());
+        assertEquals(View.GONE, pending.findViewById(R.id.tv_ver_pedido_item).getVisibility());
+        assertEquals(View.GONE, delivered.findViewById(R.id.tv_hacer_pedido_item).getVisibility());
 
         fragment.searchView.setQuery("El Sol", false);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -191,6 +194,8 @@ public class RutaFragmentTest extends AppTest {
         assertEquals(Pedido.class.getName(), next.getComponent().getClassName());
         assertEquals("9001", next.getStringExtra("pedidoId"));
         assertTrue(activity.isFinishing());
+        row(list, 0).findViewById(R.id.tv_hacer_pedido_item).performClick();
+        assertEquals("9001", shadowOf(activity).getNextStartedActivity().getStringExtra("pedidoId"));
     }
 
     @Test

@@ -52,6 +52,9 @@ public class adapter_ruta  extends RecyclerView.Adapter<adapter_ruta.RutaViewHol
         final ruta_model item = arrayList.get(position);
         holder.nombre.setText(item.getNombreRuta());
         holder.direccion.setText(item.getDireccionRuta());
+        // Ver pedido by default; each estado below sets its own link.
+        holder.tv_hacer_pedido.setVisibility(View.GONE);
+        holder.tv_ver_pedido.setVisibility(View.VISIBLE);
         // getEstadoRuta() must not be null, or equals() throws a NullPointerException during
         // binding.
         if(item.getEstadoRuta().equals("1")){
@@ -83,9 +86,6 @@ public class adapter_ruta  extends RecyclerView.Adapter<adapter_ruta.RutaViewHol
             holder.tv_ver_pedido.setVisibility(View.GONE);
         }
 
-        holder.tv_hacer_pedido.setVisibility(View.GONE);
-        holder.tv_ver_pedido.setVisibility(View.VISIBLE);
-
         holder.tv_foto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,6 +98,12 @@ public class adapter_ruta  extends RecyclerView.Adapter<adapter_ruta.RutaViewHol
             @Override
             public void onClick(View view) {
                 listener_detalles.OnClick(position);
+            }
+        });
+        holder.tv_hacer_pedido.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(position);
             }
         });
         holder.tv_ver_pedido.setOnClickListener(new View.OnClickListener() {

@@ -37,9 +37,15 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Nothing is drawn, so there is no rendering to resume.
+     * Nothing is drawn, so there is no rendering to resume, pause or release.
      */
     public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
