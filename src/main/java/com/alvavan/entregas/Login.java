@@ -41,12 +41,12 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_clave = (EditText) findViewById(R.id.et_contraseña);
-        btn_login = (TextView) findViewById(R.id.btn_iniciar_sesion);
-        loading = (ProgressBar) findViewById(R.id.loading_login);
-        user_warning = (TextView) findViewById(R.id.textView2);
-        clave_warning = (TextView) findViewById(R.id.textView5);
+        et_user = findViewById(R.id.et_user);
+        et_clave = findViewById(R.id.et_contraseña);
+        btn_login = findViewById(R.id.btn_iniciar_sesion);
+        loading = findViewById(R.id.loading_login);
+        user_warning = findViewById(R.id.textView2);
+        clave_warning = findViewById(R.id.textView5);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,10 +196,10 @@ public class Login extends AppCompatActivity {
         // The transparent window lets the layout's own background shape show.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView titleText = (TextView) dialogView.findViewById(R.id.tv_title_alertdialog);
-        ImageButton close = (ImageButton) dialogView.findViewById(R.id.close_alertdialog);
-        TextView dialogText = (TextView) dialogView.findViewById(R.id.tv_message_alertdialog);
-        Button btn_accept = (Button) dialogView.findViewById(R.id.btn_aceptar_alertdialog);
+        TextView titleText = dialogView.findViewById(R.id.tv_title_alertdialog);
+        ImageButton close = dialogView.findViewById(R.id.close_alertdialog);
+        TextView dialogText = dialogView.findViewById(R.id.tv_message_alertdialog);
+        Button btn_accept = dialogView.findViewById(R.id.btn_aceptar_alertdialog);
 
         titleText.setText(titulo);
         dialogText.setText(mensaje);

@@ -42,10 +42,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mFragmentManager = getSupportFragmentManager();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer);
+        tv_version = findViewById(R.id.tv_version);
+        toolbar = findViewById(R.id.toolBar);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.bringToFront();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         View header = navigationView.getHeaderView(0);
 
-        TextView mNameTextView = (TextView) header.findViewById(R.id.header_name);
-        TextView emailTextView = (TextView) header.findViewById(R.id.header_distribuidora);
-        ImageView view = (ImageView) header.findViewById(R.id.img_header_distribuidor);
+        TextView mNameTextView = header.findViewById(R.id.header_name);
+        TextView emailTextView = header.findViewById(R.id.header_distribuidora);
+        ImageView view = header.findViewById(R.id.img_header_distribuidor);
 
         // The header reads GlobalVariables rather than preferences, so those must be filled before
         // this activity starts.

@@ -27,7 +27,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1855,9 +1854,9 @@ public class RutaFragment extends Fragment {
                                             @Override
                                             public View getInfoContents(Marker marker) {
                                                 View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                        (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
+                                                        viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                                                TextView title = infoWindow.findViewById(R.id.title2);
                                                 title.setText(marker.getTitle());
                                                 return infoWindow;
                                             }
@@ -1921,12 +1920,12 @@ public class RutaFragment extends Fragment {
                                     @Override
                                     public View getInfoContents(Marker marker) {
                                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                (FrameLayout) view1.findViewById(R.id.map_editar_cliente), false);
+                                                view1.findViewById(R.id.map_editar_cliente), false);
 
-                                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                                        TextView title = infoWindow.findViewById(R.id.title2);
                                         title.setText(marker.getTitle());
 
-                                        TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
+                                        TextView snippet = infoWindow.findViewById(R.id.snippet);
                                         snippet.setText(marker.getSnippet());
                                         return infoWindow;
                                     }
@@ -2077,12 +2076,12 @@ public class RutaFragment extends Fragment {
                     @Override
                     public View getInfoContents(Marker marker) {
                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                (FrameLayout) view.findViewById(R.id.map_ruta), false);
+                                view.findViewById(R.id.map_ruta), false);
 
-                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                        TextView title = infoWindow.findViewById(R.id.title2);
                         title.setText(marker.getTitle());
 
-                        TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
+                        TextView snippet = infoWindow.findViewById(R.id.snippet);
                         snippet.setText(marker.getSnippet());
                         return infoWindow;
                     }
@@ -2459,7 +2458,7 @@ public class RutaFragment extends Fragment {
 
             // Values are in units of 1e-5 degrees: a running latitude of 215000 becomes 2.15, and
             // -7990000 becomes -79.9.
-            LatLng p = new LatLng((((double) lat / 1E5)), (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             path.add(p);
         }
         return path;
@@ -2612,7 +2611,7 @@ public class RutaFragment extends Fragment {
                                         View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
                                                 mMapView, false);
 
-                                        TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                                        TextView title = infoWindow.findViewById(R.id.title2);
                                         title.setText(marker.getTitle());
                                         return infoWindow;
                                     }
@@ -2726,9 +2725,9 @@ public class RutaFragment extends Fragment {
                                                         @Override
                                                         public View getInfoContents(Marker marker) {
                                                             View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                                    (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
+                                                                    viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                            TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                                                            TextView title = infoWindow.findViewById(R.id.title2);
                                                             title.setText(marker.getTitle());
                                                             return infoWindow;
                                                         }
@@ -2780,9 +2779,9 @@ public class RutaFragment extends Fragment {
                                             @Override
                                             public View getInfoContents(Marker marker) {
                                                 View infoWindow = getLayoutInflater().inflate(R.layout.custom_info_contents,
-                                                        (FrameLayout) viewEditar.findViewById(R.id.map_editar_cliente), false);
+                                                        viewEditar.findViewById(R.id.map_editar_cliente), false);
 
-                                                TextView title = (TextView) infoWindow.findViewById(R.id.title2);
+                                                TextView title = infoWindow.findViewById(R.id.title2);
                                                 title.setText(marker.getTitle());
                                                 return infoWindow;
                                             }
