@@ -343,8 +343,7 @@ public class Pedido extends AppCompatActivity {
                 // hidden, so the screen stays without details or actions.
                 if (error.equals("0")) {
 
-                    String total = json.getString("total");
-                    totalPedidoConDescuento = total;
+                    totalPedidoConDescuento = json.getString("total");
                     String estado = json.getString("estado");
 
                     items_productos = new ArrayList<>();
@@ -514,7 +513,7 @@ public class Pedido extends AppCompatActivity {
                     cantidadDevolucionStr = "0";
                 }
 
-                int cantidad_devolucion = Integer.valueOf(cantidadDevolucionStr);
+                int cantidad_devolucion = Integer.parseInt(cantidadDevolucionStr);
 
                 if (cantidad_devolucion > Integer.parseInt(cantidad_p)) {
                     cantidad_devolucion = Integer.parseInt(cantidad_p);
@@ -532,7 +531,7 @@ public class Pedido extends AppCompatActivity {
                     cantidadDevolucionStr = "0";
                 }
 
-                int cantidad_devolucion = Integer.valueOf(cantidadDevolucionStr);
+                int cantidad_devolucion = Integer.parseInt(cantidadDevolucionStr);
 
                 // Subtracting never goes below zero.
                 if (cantidad_devolucion > 0) {
@@ -551,14 +550,13 @@ public class Pedido extends AppCompatActivity {
                     cantidadDevolucionStr = "0";
                 }
 
-                int cantidad_devolucion = Integer.valueOf(cantidadDevolucionStr);
+                int cantidad_devolucion = Integer.parseInt(cantidadDevolucionStr);
 
                 cantidad_devolucion++;
 
                 // Adding stops at the ordered quantity. A tap at the limit leaves the text
                 // unchanged.
-                if (cantidad_devolucion > Integer.parseInt(cantidad_p)) {
-                } else {
+                if (cantidad_devolucion <= Integer.parseInt(cantidad_p)) {
                     et_cantidad.setText(String.valueOf(cantidad_devolucion));
                 }
             }
@@ -572,7 +570,7 @@ public class Pedido extends AppCompatActivity {
                 if (cantidadDevolucionStr.isEmpty()) {
                     cantidadDevolucionStr = "0";
                 }
-                int cantidadDevolucion = Integer.valueOf(cantidadDevolucionStr);
+                int cantidadDevolucion = Integer.parseInt(cantidadDevolucionStr);
 
                 // The return quantity is saved only when this button is pressed. Closing the
                 // dialog keeps the previous value.

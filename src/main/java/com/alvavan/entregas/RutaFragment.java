@@ -209,8 +209,8 @@ public class RutaFragment extends Fragment {
     ActivityResultLauncher<String[]> locationPermissionRequest =
             registerForActivityResult(new ActivityResultContracts
                             .RequestMultiplePermissions(), result -> {
-                        Boolean fineLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                        Boolean coarseLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                        boolean fineLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                        boolean coarseLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                         if (fineLocationGranted) {
                             location();
                         } else if (coarseLocationGranted) {
@@ -226,8 +226,8 @@ public class RutaFragment extends Fragment {
     ActivityResultLauncher<String[]> locationPermissionRequestMapa =
             registerForActivityResult(new ActivityResultContracts
                             .RequestMultiplePermissions(), result -> {
-                        Boolean fineLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                        Boolean coarseLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                        boolean fineLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                        boolean coarseLocationGranted = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                         if (fineLocationGranted) {
                             locationMapa();
                         } else if (coarseLocationGranted) {
@@ -2274,8 +2274,6 @@ public class RutaFragment extends Fragment {
         protected void onPostExecute(List<List<LatLng>> result) {
             PolylineOptions lineoption = new PolylineOptions();
             for (List<LatLng> path : result) {
-                for (int i = 0; i < path.size(); i++) {
-                }
                 lineoption.addAll(path);
                 lineoption.width(15);
                 lineoption.color(getResources().getColor(R.color.primary));
@@ -2400,8 +2398,6 @@ public class RutaFragment extends Fragment {
         protected void onPostExecute(List<List<LatLng>> result) {
             PolylineOptions lineoption = new PolylineOptions();
             for (List<LatLng> path : result) {
-                for (int i = 0; i < path.size(); i++) {
-                }
                 lineoption.addAll(path);
                 lineoption.width(15);
                 lineoption.color(getResources().getColor(R.color.primary));

@@ -62,7 +62,7 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-            };
+            }
         }, DURACION_SPLASH);
 
 

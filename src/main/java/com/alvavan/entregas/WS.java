@@ -31,7 +31,7 @@ public class WS {
     public final Param param;
     public final OnResult onResult;
     public final OnError onError;
-    private static Boolean showing = false;
+    private static boolean showing = false;
     private Context ctx;
 
     public WS(String urlStr, Param param, OnResult onResult, OnError onError, Context pCtx) {
@@ -78,7 +78,7 @@ public class WS {
                 httpURLConnection.setDoOutput(true);
 
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter((new OutputStreamWriter(outputStream)));
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
                 bufferedWriter.write(post_data);
                 bufferedWriter.flush();
                 bufferedWriter.close();

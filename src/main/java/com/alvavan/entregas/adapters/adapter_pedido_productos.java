@@ -92,7 +92,7 @@ public class adapter_pedido_productos extends RecyclerView.Adapter<adapter_pedid
                     // × 1.50 = "4.50". Only "$" is removed, so a price with another symbol or a
                     // thousands separator throws NumberFormatException.
                     int cantidadFinal = item.cantidad - item.cantidadDevolucion;
-                    item.totalFinal = String.format(Locale.US, "%.2f", cantidadFinal * Double.parseDouble(( item.precio_unitario.replace("$","") )));
+                    item.totalFinal = String.format(Locale.US, "%.2f", cantidadFinal * Double.parseDouble(item.precio_unitario.replace("$","")));
                     Log.d("AdapterCheckbox", "ischecked3: " + item.totalFinal);
 
                     holder.subtotal.setText(item.totalFinal);

@@ -72,7 +72,7 @@ public class adapter_productos extends RecyclerView.Adapter<adapter_productos.Pr
             holder.sin_stock.setVisibility(View.VISIBLE);
             holder.sin_stock.setText("Sin Stock");
             holder.sin_stock.setBackgroundColor(activity.getResources().getColor(R.color.gray_transparent));
-            holder.imagen.setSaturation(0.0f);;
+            holder.imagen.setSaturation(0.0f);
             holder.cv_producto.setCardBackgroundColor(activity.getResources().getColor(R.color.gray_light));
         }else{
             holder.imagen.setSaturation(1.0f);
