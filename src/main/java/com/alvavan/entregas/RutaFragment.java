@@ -2676,7 +2676,7 @@ public class RutaFragment extends Fragment {
                             // From API 33 the listener form of getFromLocation is used. Its
                             // callback may arrive on another thread, so UI work is posted to
                             // tv_direccion_map_editar. Older versions use the blocking call below.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 geocoder.getFromLocation(latitud, longitud, 1, new Geocoder.GeocodeListener() {
                                     @Override
                                     public void onGeocode(List<Address> list) {
