@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View header = navigationView.getHeaderView(0);
 
         TextView mNameTextView = header.findViewById(R.id.header_name);
-        TextView emailTextView = header.findViewById(R.id.header_distribuidora);
+        TextView distribuidoraTextView = header.findViewById(R.id.header_distribuidora);
         ImageView view = header.findViewById(R.id.img_header_distribuidor);
 
         // The header reads GlobalVariables rather than preferences, so those must be filled before
         // this activity starts.
         mNameTextView.setText(GlobalVariables.nombres + " " + GlobalVariables.apellidos);
-        emailTextView.setText(GlobalVariables.distribuidoraNombre);
+        distribuidoraTextView.setText(GlobalVariables.distribuidoraNombre);
 
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);

@@ -147,7 +147,7 @@ public class RutaFragment extends Fragment {
      * img_editar; a pick from alertaFoto relies on foto_aspect_ratio, touchImageView and
      * tv_subir_imagen_alert, which are assigned only in alertaFoto.
      */
-    ActivityResultLauncher<Intent> resultImage1 = registerForActivityResult(
+    ActivityResultLauncher<Intent> resultImage = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -377,7 +377,7 @@ public class RutaFragment extends Fragment {
 
         tv_subir_imagen_alert = view1.findViewById(R.id.tv_subir_imagen_alert);
         tv_subir_imagen_alert.setVisibility(View.GONE);
-        // Runs on a click or when triggered from resultImage1. ImageProcessor returns two streams:
+        // Runs on a click or when triggered from resultImage. ImageProcessor returns two streams:
         // [0] is sent as "imgx1" and [1] as "imgx2". The request runs on its own thread, and UI
         // changes go back through runOnUiThread.
         tv_subir_imagen_alert.setOnClickListener(v -> {
@@ -456,12 +456,12 @@ public class RutaFragment extends Fragment {
         tvCambiarImagen.setOnClickListener(v -> {
             loading_img_cliente_editar.setVisibility(View.VISIBLE);
             // cropSquare makes the picked image square, and compress(200) keeps it under about 200
-            // KB before it reaches resultImage1.
+            // KB before it reaches resultImage.
             ImagePicker.Companion.with(getActivity())
                     .cropSquare()
                     .compress(200)
                     .createIntent(intent -> {
-                        resultImage1.launch(intent);
+                        resultImage.launch(intent);
                         return Unit.INSTANCE;
                     });
         });
@@ -665,7 +665,7 @@ public class RutaFragment extends Fragment {
                 if (error.equals("0")) {
                     String total = jsonObject.getString("total");
                     String estadoPedido = jsonObject.getString("estado");
-                    ArrayList<productos_pedido> items = new ArrayList<>();
+                    ArrayList<productos_pedido> productos = new ArrayList<>();
                     JSONArray jsonItems = jsonObject.getJSONArray("productos");
                     for (int i = 0; i < jsonItems.length(); i++) {
                         JSONObject item = jsonItems.getJSONObject(i);
@@ -677,7 +677,7 @@ public class RutaFragment extends Fragment {
                         String precio = item.getString("precio");
                         String totalfinal = item.getString("total");
                         String categoria = item.getString("categoria");
-                        items.add(new productos_pedido(productoId, nombre, descripcion, cantidad, imagen, precio, totalfinal, categoria));
+                        productos.add(new productos_pedido(productoId, nombre, descripcion, cantidad, imagen, precio, totalfinal, categoria));
                     }
 
                     // ALERTA CON LA LISTA DE PRODUCTOS
@@ -731,8 +731,8 @@ public class RutaFragment extends Fragment {
                     alertDialog.show();
 
                     // Tapping a product opens its detail in alertDialog2, on top of this dialog.
-                    adapter_pedido adapter_pedido = new adapter_pedido(items, getActivity(), position -> {
-                        productos_pedido item = items.get(position);
+                    adapter_pedido adapter_pedido = new adapter_pedido(productos, getActivity(), position -> {
+                        productos_pedido item = productos.get(position);
                         alertaDetallesPedido(
                                 item.getImagen(),
                                 item.getNombre(),
@@ -741,9 +741,9 @@ public class RutaFragment extends Fragment {
                                 item.getCategoria());
                     });
                     recycler_pedido.setHasFixedSize(true);
-                    LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-                    linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-                    recycler_pedido.setLayoutManager(linearLayoutManager2);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+                    linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                    recycler_pedido.setLayoutManager(linearLayoutManager);
                     recycler_pedido.setAdapter(adapter_pedido);
 
                     TextView tv_total_pedido = view1.findViewById(R.id.tv_total_alert_pedido);
@@ -799,7 +799,7 @@ public class RutaFragment extends Fragment {
                 if (error.equals("0")) {
                     String total = jsonObject.getString("total");
                     String estadoPedido = jsonObject.getString("estado");
-                    ArrayList<productos_pedido> items = new ArrayList<>();
+                    ArrayList<productos_pedido> productos = new ArrayList<>();
                     JSONArray jsonItems = jsonObject.getJSONArray("productosEntregados");
                     for (int i = 0; i < jsonItems.length(); i++) {
                         JSONObject item = jsonItems.getJSONObject(i);
@@ -811,7 +811,7 @@ public class RutaFragment extends Fragment {
                         String precio = item.getString("precio");
                         String totalfinal = item.getString("total");
                         String categoria = item.getString("categoria");
-                        items.add(new productos_pedido(productoId, nombre, descripcion, cantidad, imagen, precio, totalfinal, categoria));
+                        productos.add(new productos_pedido(productoId, nombre, descripcion, cantidad, imagen, precio, totalfinal, categoria));
                     }
 
                     // ALERTA CON LA LISTA DE PRODUCTOS
@@ -858,8 +858,8 @@ public class RutaFragment extends Fragment {
 
                     alertDialog.show();
 
-                    adapter_pedido adapter_pedido = new adapter_pedido(items, getActivity(), position -> {
-                        productos_pedido item = items.get(position);
+                    adapter_pedido adapter_pedido = new adapter_pedido(productos, getActivity(), position -> {
+                        productos_pedido item = productos.get(position);
                         alertaDetallesPedido(
                                 item.getImagen(),
                                 item.getNombre(),
@@ -868,9 +868,9 @@ public class RutaFragment extends Fragment {
                                 item.getCategoria());
                     });
                     recycler_pedido.setHasFixedSize(true);
-                    LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-                    linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-                    recycler_pedido.setLayoutManager(linearLayoutManager2);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+                    linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                    recycler_pedido.setLayoutManager(linearLayoutManager);
                     recycler_pedido.setAdapter(adapter_pedido);
 
 
@@ -1118,9 +1118,9 @@ public class RutaFragment extends Fragment {
 
                 });
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-                linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-                recyclerView.setLayoutManager(linearLayoutManager2);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                recyclerView.setLayoutManager(linearLayoutManager);
 
                 actualizarTextoMontoRuta();
                 tv_monto_ruta.setVisibility(View.VISIBLE);
@@ -1247,9 +1247,9 @@ public class RutaFragment extends Fragment {
                         }
                     });
                     recyclerView.setHasFixedSize(true);
-                    LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-                    linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-                    recyclerView.setLayoutManager(linearLayoutManager2);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                    linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                    recyclerView.setLayoutManager(linearLayoutManager);
 
                     actualizarTextoMontoRuta();
                     tv_monto_ruta.setVisibility(View.VISIBLE);
@@ -1381,7 +1381,7 @@ public class RutaFragment extends Fragment {
                                     .cropSquare()
                                     .compress(200)
                                     .createIntent(intent -> {
-                                        resultImage1.launch(intent);
+                                        resultImage.launch(intent);
                                         return Unit.INSTANCE;
                                     });
                         });
@@ -1389,7 +1389,7 @@ public class RutaFragment extends Fragment {
                         // Position 0 is a hint. isEnabled returns false for it so it cannot be
                         // picked from the dropdown, and it is drawn gray.
                         String[] array_identificacion = {"Selecciona...", "Cédula", "RUC", "Pasaporte"};
-                        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_identificacion) {
+                        ArrayAdapter<CharSequence> adapter_identificacion = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_identificacion) {
                             @Override
                             public boolean isEnabled(int position) {
                                 return position != 0;
@@ -1409,8 +1409,8 @@ public class RutaFragment extends Fragment {
                                 return view;
                             }
                         };
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        sp_identificacion.setAdapter(adapter);
+                        adapter_identificacion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        sp_identificacion.setAdapter(adapter_identificacion);
                         sp_identificacion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -1452,7 +1452,7 @@ public class RutaFragment extends Fragment {
                         et_direccion.setText(direccion);
 
                         String[] array_metodo = {"Selecciona...", "Efectivo", "Cheque", "Transferencia o Depósito", "Crédito a 15 días"};
-                        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_metodo) {
+                        ArrayAdapter<CharSequence> adapter_metodo = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_metodo) {
                             @Override
                             public boolean isEnabled(int position) {
                                 return position != 0;
@@ -1472,8 +1472,8 @@ public class RutaFragment extends Fragment {
                                 return view;
                             }
                         };
-                        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        sp_metodo_pago_editar.setAdapter(adapter2);
+                        adapter_metodo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        sp_metodo_pago_editar.setAdapter(adapter_metodo);
                         sp_metodo_pago_editar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -1494,7 +1494,7 @@ public class RutaFragment extends Fragment {
                         });
 
                         String[] array_factura = {"Selecciona...", "Si", "No"};
-                        ArrayAdapter<CharSequence> adapter3 = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_factura) {
+                        ArrayAdapter<CharSequence> adapter_factura = new ArrayAdapter<CharSequence>(getActivity(), R.layout.item_spinner, array_factura) {
                             @Override
                             public boolean isEnabled(int position) {
                                 return position != 0;
@@ -1514,8 +1514,8 @@ public class RutaFragment extends Fragment {
                                 return view;
                             }
                         };
-                        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        sp_factura_editar.setAdapter(adapter3);
+                        adapter_factura.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        sp_factura_editar.setAdapter(adapter_factura);
                         sp_factura_editar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -1548,7 +1548,7 @@ public class RutaFragment extends Fragment {
                             alertDialog3.dismiss();
                         });
 
-                        btn_guardar_cambios_editar.setOnClickListener(view -> {
+                        btn_guardar_cambios_editar.setOnClickListener(botonGuardar -> {
                             int tipoIdentificacionId = sp_identificacion.getSelectedItemPosition();
                             String tipoIdentificacion = "";
                             // Reverses the mapping used to preselect the spinner. If the hint is
@@ -1621,7 +1621,7 @@ public class RutaFragment extends Fragment {
                                                 @Override
                                                 public void onComplete(InputStream[] inputStreams) {
                                                     if (inputStreams == null) {
-                                                        view.post(() -> {
+                                                        botonGuardar.post(() -> {
                                                             loader_editar.setVisibility(View.GONE);
                                                             Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                                         });
@@ -1646,7 +1646,7 @@ public class RutaFragment extends Fragment {
                                                             multipart.addFormField("factura", factura1);
                                                             // latitud and longitud hold the last tapped point or
                                                             // GPS reading. ciudad_map_editar is whatever
-                                                            // getAddress2 last found, and it stays null if no
+                                                            // getAddressEditar last found, and it stays null if no
                                                             // lookup has succeeded.
                                                             multipart.addFormField("latitud", "" + latitud);
                                                             multipart.addFormField("longitud", "" + longitud);
@@ -1664,11 +1664,11 @@ public class RutaFragment extends Fragment {
                                                             Log.d("ClientesFragment", result + " - ");
                                                             String error = response.getString("error");
                                                             // UI work goes back to the main thread through the
-                                                            // fragment's view, so none runs once the screen is
+                                                            // save button's view, so none runs once the screen is
                                                             // left (getActivity() is null then). On success
                                                             // the edit dialog closes and the list reloads, then
                                                             // scrolls to posicionElementoEditado.
-                                                            view.post(() -> {
+                                                            botonGuardar.post(() -> {
                                                                 if (error.equals("0")) {
                                                                     loader_editar.setVisibility(View.GONE);
                                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1681,7 +1681,7 @@ public class RutaFragment extends Fragment {
                                                             });
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            view.post(() -> {
+                                                            botonGuardar.post(() -> {
                                                                 loader_editar.setVisibility(View.GONE);
                                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                                             });
@@ -1694,7 +1694,7 @@ public class RutaFragment extends Fragment {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            view.post(() -> {
+                                            botonGuardar.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });
@@ -1727,7 +1727,7 @@ public class RutaFragment extends Fragment {
                                             JSONObject response = new JSONObject(result1);
                                             Log.d("ClientesFragment", result1 + " - ");
                                             String error1 = response.getString("error");
-                                            view.post(() -> {
+                                            botonGuardar.post(() -> {
                                                 if (error1.equals("0")) {
                                                     loader_editar.setVisibility(View.GONE);
                                                     Toast.makeText(getActivity(), "¡Información Actualizada!", Toast.LENGTH_SHORT).show();
@@ -1740,7 +1740,7 @@ public class RutaFragment extends Fragment {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            view.post(() -> {
+                                            botonGuardar.post(() -> {
                                                 loader_editar.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Hubo un error al actualizar la información, comprueba tu conexión a internet", Toast.LENGTH_SHORT).show();
                                             });
@@ -1760,15 +1760,15 @@ public class RutaFragment extends Fragment {
                         smallMarkerIcon = BitmapDescriptorFactory.fromBitmap(smallMarker);
 
 
-                        MapView mMapView = view1.findViewById(R.id.map_editar_cliente);
+                        MapView mapViewEditar = view1.findViewById(R.id.map_editar_cliente);
                         MapsInitializer.initialize(getActivity().getApplicationContext());
 
                         // The dialog's own saved state is passed to the MapView. onResume is
                         // called at once because the fragment forwards no further lifecycle calls
                         // to this MapView.
                         Bundle savedInstanceState = alertDialog3.onSaveInstanceState();
-                        mMapView.onCreate(savedInstanceState);
-                        mMapView.onResume();
+                        mapViewEditar.onCreate(savedInstanceState);
+                        mapViewEditar.onResume();
 
                         loading_map_editar = view1.findViewById(R.id.loader_mapa_editar_cliente);
                         tv_direccion_map_editar = view1.findViewById(R.id.tv_direccion_editar_cliente);
@@ -1803,7 +1803,7 @@ public class RutaFragment extends Fragment {
                         // Runs on the main thread once the map is ready. Setting the default
                         // locale to "es" changes it for the whole process; from then on the
                         // Geocoder lookups use it.
-                        mMapView.getMapAsync(googleMap -> {
+                        mapViewEditar.getMapAsync(googleMap -> {
                             try {
                                 mMapEditar = googleMap;
                                 String languageToLoad = "es";
@@ -1825,9 +1825,9 @@ public class RutaFragment extends Fragment {
                                         Log.d("LATITUD LONGITUD 2", "latitud : " + latitud + " longitud : " + longitud);
                                         final LatLng latLng = new LatLng(latitud, longitud);
                                         MarkerOptions options = new MarkerOptions();
-                                        // getAddress2 geocodes synchronously and stores
+                                        // getAddressEditar geocodes synchronously and stores
                                         // ciudad_map_editar, which the save request sends.
-                                        options.title(getAddress2(latLng));
+                                        options.title(getAddressEditar(latLng));
                                         options.position(latLng);
                                         Log.d("smallmarkericon", "test" + smallMarkerIcon);
                                         options.icon(smallMarkerIcon);
@@ -1847,7 +1847,7 @@ public class RutaFragment extends Fragment {
                                         });
                                         mMapEditar.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                             @Override
-                                            public View getInfoWindow(Marker arg0) {
+                                            public View getInfoWindow(Marker marker) {
                                                 return null;
                                             }
 
@@ -1884,7 +1884,7 @@ public class RutaFragment extends Fragment {
                                     loading_map_editar.setVisibility(View.VISIBLE);
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(latLng);
-                                    markerOptions.title(getAddress2(latLng));
+                                    markerOptions.title(getAddressEditar(latLng));
                                     markerOptions.icon(smallMarkerIcon);
                                     mMapEditar.clear();
 
@@ -1896,7 +1896,7 @@ public class RutaFragment extends Fragment {
                                     latitud = latLng.latitude;
                                     longitud = latLng.longitude;
 
-                                    getAddress2(latLng);
+                                    getAddressEditar(latLng);
                                 });
 
                                 // These replace the listener and adapter set above when
@@ -1913,7 +1913,7 @@ public class RutaFragment extends Fragment {
 
                                 mMapEditar.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                     @Override
-                                    public View getInfoWindow(Marker arg0) {
+                                    public View getInfoWindow(Marker marker) {
                                         return null;
                                     }
 
@@ -1955,7 +1955,7 @@ public class RutaFragment extends Fragment {
      * *_map_editar fields, and leaves tv_direccion_map untouched. Same behavior on IOException and
      * on an empty result list.
      */
-    private String getAddress2(LatLng latLng) {
+    private String getAddressEditar(LatLng latLng) {
         loading_map_editar.setVisibility(View.VISIBLE);
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
@@ -2069,7 +2069,7 @@ public class RutaFragment extends Fragment {
 
                 mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View getInfoWindow(Marker arg0) {
+                    public View getInfoWindow(Marker marker) {
                         return null;
                     }
 
@@ -2105,13 +2105,13 @@ public class RutaFragment extends Fragment {
         mMap.clear();
 
         // Crear un objeto LatLngBounds.Builder para construir los límites que cubren todos los marcadores
-        LatLngBounds.Builder b = new LatLngBounds.Builder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         // Crear un objeto LatLng para el punto de inicio de la ruta
         LatLng firstPoint = new LatLng(latitudMapa, longitudMapa);
         // The start point goes into the bounds too, so the camera frame always includes the
         // driver. When no client has usable coordinates, the bounds are just that single point.
-        b.include(firstPoint);
+        boundsBuilder.include(firstPoint);
 
         // Crear una lista de objetos LatLng para almacenar los puntos intermedios en la ruta
         ArrayList<LatLng> listWaypoints = new ArrayList<>();
@@ -2156,14 +2156,14 @@ public class RutaFragment extends Fragment {
             }
 
             // Incluir la ubicación del marcador en los límites para todos los marcadores
-            b.include(latLng);
+            boundsBuilder.include(latLng);
 
             // Agregar el marcador al mapa
             mMap.addMarker(options);
         }
 
         // Crear un objeto LatLngBounds a partir del objeto LatLngBounds.Builder y establecer la cámara del mapa en consecuencia
-        LatLngBounds bounds = b.build();
+        LatLngBounds bounds = boundsBuilder.build();
         // The overload with explicit width and height takes the size from mMapView instead of
         // waiting for the map's own layout. The 200 px padding keeps edge markers away from the
         // border.
@@ -2557,14 +2557,14 @@ public class RutaFragment extends Fragment {
 
                         if (locationResult != null && locationResult.getLocations().size() > 0) {
                             // Only the newest location in a batch is used.
-                            int latestLoacationIndex = locationResult.getLocations().size() - 1;
+                            int latestLocationIndex = locationResult.getLocations().size() - 1;
 
-                            if (locationResult.getLocations().get(latestLoacationIndex).getAccuracy() > 20) {
+                            if (locationResult.getLocations().get(latestLocationIndex).getAccuracy() > 20) {
                                 return;
                             }
 
-                            latitudMapa = locationResult.getLocations().get(latestLoacationIndex).getLatitude();
-                            longitudMapa = locationResult.getLocations().get(latestLoacationIndex).getLongitude();
+                            latitudMapa = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                            longitudMapa = locationResult.getLocations().get(latestLocationIndex).getLongitude();
 
                             loading_map.setVisibility(View.GONE);
 
@@ -2598,7 +2598,7 @@ public class RutaFragment extends Fragment {
 
                                 mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                     @Override
-                                    public View getInfoWindow(Marker arg0) {
+                                    public View getInfoWindow(Marker marker) {
                                         return null;
                                     }
 
@@ -2662,14 +2662,14 @@ public class RutaFragment extends Fragment {
                     public void onLocationResult(@NonNull LocationResult locationResult) {
                         super.onLocationResult(locationResult);
                         if (locationResult.getLocations().size() > 0) {
-                            int latestLoacationIndex = locationResult.getLocations().size() - 1;
+                            int latestLocationIndex = locationResult.getLocations().size() - 1;
 
-                            if (locationResult.getLocations().get(latestLoacationIndex).getAccuracy() > 20) {
+                            if (locationResult.getLocations().get(latestLocationIndex).getAccuracy() > 20) {
                                 return;
                             }
 
-                            latitud = locationResult.getLocations().get(latestLoacationIndex).getLatitude();
-                            longitud = locationResult.getLocations().get(latestLoacationIndex).getLongitude();
+                            latitud = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                            longitud = locationResult.getLocations().get(latestLocationIndex).getLongitude();
 
                             Geocoder geocoder = new Geocoder(getContext());
 
@@ -2696,9 +2696,9 @@ public class RutaFragment extends Fragment {
                                                     final LatLng latLng = new LatLng(latitud, longitud);
                                                     MarkerOptions options = new MarkerOptions();
                                                     // The first title is replaced on the next line. The
-                                                    // getAddress2 call still stores ciudad_map_editar
+                                                    // getAddressEditar call still stores ciudad_map_editar
                                                     // for the save request.
-                                                    options.title(getAddress2(latLng));
+                                                    options.title(getAddressEditar(latLng));
                                                     options.title(GlobalVariables.nombres + " " + GlobalVariables.apellidos);
                                                     options.position(latLng);
                                                     options.icon(smallMarkerIconUser);
@@ -2714,7 +2714,7 @@ public class RutaFragment extends Fragment {
                                                     });
                                                     mMapEditar.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                                         @Override
-                                                        public View getInfoWindow(Marker arg0) {
+                                                        public View getInfoWindow(Marker marker) {
                                                             return null;
                                                         }
 
@@ -2752,7 +2752,7 @@ public class RutaFragment extends Fragment {
                                         Log.d("LATITUD LONGITUD 2", "latitud : " + latitud + " longitud : " + longitud);
                                         final LatLng latLng = new LatLng(latitud, longitud);
                                         MarkerOptions options = new MarkerOptions();
-                                        options.title(getAddress2(latLng));
+                                        options.title(getAddressEditar(latLng));
                                         options.title(GlobalVariables.nombres + " " + GlobalVariables.apellidos);
                                         options.position(latLng);
                                         options.icon(smallMarkerIconUser);
@@ -2768,7 +2768,7 @@ public class RutaFragment extends Fragment {
                                         });
                                         mMapEditar.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                             @Override
-                                            public View getInfoWindow(Marker arg0) {
+                                            public View getInfoWindow(Marker marker) {
                                                 return null;
                                             }
 
@@ -2892,10 +2892,10 @@ public class RutaFragment extends Fragment {
         });
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager2 = new
+        LinearLayoutManager linearLayoutManager = new
                 LinearLayoutManager(getActivity());
-        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists the products of an order, with quantity, unit price and total on one line. Clicks report
  * the bound position.
  */
-public class adapter_pedido extends RecyclerView.Adapter<adapter_pedido.ProductosAddViewHold>{
+public class adapter_pedido extends RecyclerView.Adapter<adapter_pedido.ProductosPedidoViewHold>{
 
     ArrayList<productos_pedido> arrayList;
     Activity activity;
@@ -42,14 +42,14 @@ public class adapter_pedido extends RecyclerView.Adapter<adapter_pedido.Producto
     }
 
     @Override
-    public ProductosAddViewHold onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {       //creacion de las vistas (MODELOS)
+    public ProductosPedidoViewHold onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {       //creacion de las vistas (MODELOS)
         //atravez del layout se crea la vista
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.producto_detalle_pedido_item, parent, false);
-        return new adapter_pedido.ProductosAddViewHold(view);
+        return new adapter_pedido.ProductosPedidoViewHold(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProductosAddViewHold holder, final int position) {       //manejo de la interfaz del adaptador
+    public void onBindViewHolder(@NonNull ProductosPedidoViewHold holder, final int position) {       //manejo de la interfaz del adaptador
         productos_pedido item = arrayList.get(position);
 
         // This holder is never reused for another row, so each row keeps its own views; a long
@@ -95,13 +95,13 @@ public class adapter_pedido extends RecyclerView.Adapter<adapter_pedido.Producto
     }
 
     //clase para crear la variable de vista
-    public class ProductosAddViewHold extends RecyclerView.ViewHolder {
+    public class ProductosPedidoViewHold extends RecyclerView.ViewHolder {
 
         TextView nombre, precio;
         CardView cv_producto;
         ImageFilterView imagen;
 
-        public ProductosAddViewHold(@NonNull View itemView){
+        public ProductosPedidoViewHold(@NonNull View itemView){
             super(itemView);
             nombre = itemView.findViewById(R.id.tv_nombre_producto_pedido);
             precio = itemView.findViewById(R.id.tv_precio_producto_pedido);
