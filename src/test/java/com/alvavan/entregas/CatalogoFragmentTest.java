@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The catalogue (issue 8) in the real MainActivity, against the backend replacement. */
+/** The catalogue in the real MainActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoFragmentTest extends AppTest {
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 4: the Home dashboard in the real shell, for user 7 (5 orders today, 1 delivered with a return). */
+/** The Home dashboard in the real shell, for user 7 (5 orders today, 1 delivered with a return). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: the route map of RutaFragment, hosted in MainActivity, against the backend replacement. */
+/** The route map of RutaFragment, hosted in MainActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RutaMapaTest extends AppTest {
 

@@ -31,7 +31,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 1-3: Splash, Login and the MainActivity shell, against the backend replacement. */
+/** Splash, Login and the MainActivity shell, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginShellTest extends AppTest {
 
